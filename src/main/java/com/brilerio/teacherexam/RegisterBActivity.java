@@ -350,7 +350,7 @@ public class RegisterBActivity extends Activity implements View.OnClickListener{
 		SharedPreferences.Editor editor = mySharedPreferences.edit();// 用putString的方法保存数据
 		editor.putString(StaticClass.USERPHONE, userPhone);
 		//对用户的密码进行简单加密		
-		String encryptPass = SimpleCrypto.encrypt("ENCRYPTION_KEY_PLACEHOLDER", userPass);
+		String encryptPass = SimpleCrypto.encrypt(StaticClass.masterpassword, userPass);
 		// Only the encrypted form of the password is stored, never the plain text.
 		editor.putString(StaticClass.USERPASS, encryptPass);
 		//选择的考试科目答案有四种：-1,0,1,2

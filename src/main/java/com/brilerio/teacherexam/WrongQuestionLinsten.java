@@ -1,0 +1,12 @@
+package com.brilerio.teacherexam;
+
+/**
+ * 错题集的加入与移除，由答题页面的宿主Activity实现
+ */
+public interface WrongQuestionLinsten {
+
+	public void insert(int positionId);
+
+	public void delete(int positionId);
+
+}

@@ -1,0 +1,29 @@
+package com.brilerio.util;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.Toast;
+
+import com.brilerio.adapter.StaticClass;
+
+public class BitmapSaveUtil {
+
+	public static String saveFile(Context context, String fileName, Bitmap bitmap) {
+		File dir = new File(Environment.getExternalStorageDirectory() + StaticClass.sdDir);
+		dir.mkdirs();
+		File file = new File(dir, fileName);
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.close();
+		} catch (IOException e) {
+			Toast.makeText(context, "图片保存失败", Toast.LENGTH_LONG).show();
+		}
+		return file.getAbsolutePath();
+	}
+}
