@@ -708,10 +708,11 @@ public class ExamActivity extends FragmentActivity implements CallBack,
 
 	@Override
 	public void insert(int positionId) {
-		// The id only decides whether to insert. The stored question is always the one on the
-		// current page.
-		if (!wrongQuestionDAO.positionExist(positionId)) {
-			wrongQuestionDAO.insert(mDatas.get(mCurrentPosition));
+		// The page that calls may not be the current one, so the question is found by its id.
+		for (ExamBean q : mDatas) {
+			if (q.getQuestionid() == positionId && !wrongQuestionDAO.positionExist(positionId)) {
+				wrongQuestionDAO.insert(q);
+			}
 		}
 	}
 

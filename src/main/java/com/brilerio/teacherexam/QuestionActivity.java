@@ -264,6 +264,7 @@ public class QuestionActivity extends Activity implements CallBack {
 				public void onClick(View v) {
 					intent = new Intent(QuestionActivity.this, ExamActivity.class);
 					StaticClass.examtype = 1;
+					StaticClass.examtitle = "真题练习";
 					intent.putExtra("groupnum", -2);
 					intent.putExtra("testAswer", 2);
 					intent.putExtra("examurl", StaticClass.ExamUrl + "exam-app-exam-result&examid=" + bean.getId());

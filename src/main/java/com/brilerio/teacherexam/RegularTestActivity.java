@@ -280,6 +280,7 @@ public class RegularTestActivity extends Activity implements CallBack {
                     // examtype is a static value, so it is set before each ExamActivity start: 1
                     // for the answer view here, 0 for a new test.
                     StaticClass.examtype = 1;
+                    StaticClass.examtitle = "定期模考";
                     intent.putExtra("groupnum", -2);
                     intent.putExtra("testAswer", 1);
                     intent.putExtra("examurl", StaticClass.ExamUrl + "exam-app-simulate-result&examid=" + bean.getExamsid());

@@ -92,8 +92,8 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 
         if (issign == 0){
             badge = new BadgeView(this,userinform_view);
-            badge.setTextColor(R.color.red);
-            badge.setBadgeBackgroundColor(R.color.red);
+            badge.setTextColor(getResources().getColor(R.color.red));
+            badge.setBadgeBackgroundColor(getResources().getColor(R.color.red));
             badge.setTextSize(8);
             badge.show();
             issign = 1;

@@ -234,6 +234,7 @@ public class ZhentiListActivity extends Activity implements CallBack {
 					// StaticClass.examtype is global. The result button sets it to 1 and
 					// start_test sets it to 0, in both cases before launching ExamActivity.
 					StaticClass.examtype = 1;
+					StaticClass.examtitle = "真题练习";
 					intent.putExtra("groupnum", -2);
 					intent.putExtra("testAswer", 2);
 					intent.putExtra("examurl", StaticClass.ExamUrl + "exam-app-exam-result&examid=" + bean.getId());
