@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brilerio.teacherexam.PracticeJobsTest.page;
+import static com.brilerio.teacherexam.PracticeJobsTest.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -20,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brilerio.adapter.StaticClass;
-import com.brilerio.util.SimpleCrypto;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
@@ -78,7 +79,7 @@ public class LocalJobsTest {
 
 		ExamActivity book = wrongBook();
 		assertTrue(Ui.screen(book).contains(question));
-		assertEquals("1/1", text(book, R.id.position_tv));
+		assertEquals("1/1", PracticeJobsTest.position(book));
 		int[] options = { R.id.option_a_view, R.id.option_b_view, R.id.option_c_view, R.id.option_d_view };
 		page(book, 0).findViewById(options[answer - 'A']).performClick();
 
@@ -153,20 +154,8 @@ public class LocalJobsTest {
 	/** Logs in as the app stores a login (user 李明). */
 	private void logIn() throws Exception {
 		Ui.server();
-		app.getSharedPreferences(StaticClass.USERINFO, 0).edit().putString(StaticClass.USERPHONE, "13800000002")
-				.putString(StaticClass.USERPASS, SimpleCrypto.encrypt(StaticClass.masterpassword, "123456")).commit();
-		LoginClass login = new LoginClass(app);
-		boolean[] done = { false };
-		login.login(new CallBack() {
-			public void loginFinished() {
-				done[0] = true;
-			}
-
-			public void subjectSelectFinished() {
-			}
-		});
-		Ui.await(() -> done[0]);
-		assertTrue(login.mSucceed);
+		AccountJobsTest.storeLogin("13800000002", "123456");
+		assertTrue(AccountJobsTest.login());
 	}
 
 	/** Sequential practice as the home screen's 顺序练习 opens it, with its first group loaded. */
@@ -189,22 +178,5 @@ public class LocalJobsTest {
 		StaticClass.examtype = 2;
 		StaticClass.examtitle = "错题集";
 		return Robolectric.buildActivity(ExamActivity.class, new Intent(app, ExamActivity.class)).setup().get();
-	}
-
-	/** The shown page of question n (from 0) of an exam screen, or null. */
-	private static View page(Activity exam, int n) {
-		ViewGroup pager = exam.findViewById(R.id.pager);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			TextView question = pager.getChildAt(i).findViewById(R.id.question_tv);
-			if (question != null && question.getText().toString().startsWith(n + 1 + ":")) {
-				return pager.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
-	private static String text(Object in, int id) {
-		View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-		return ((TextView) view).getText().toString();
 	}
 }

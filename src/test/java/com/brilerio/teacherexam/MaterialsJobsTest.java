@@ -1,5 +1,7 @@
 package com.brilerio.teacherexam;
 
+import static com.brilerio.teacherexam.AccountJobsTest.prefs;
+import static com.brilerio.teacherexam.PracticeJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,25 +54,10 @@ public class MaterialsJobsTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static void loadMore(XListView list) {
 		TextView footer = (TextView) ((ViewGroup) row(list, list.getCount() - 1)).getChildAt(0);
 		assertEquals("查看更多", footer.getText().toString());
 		footer.performClick();
-	}
-
-	private static void pullDown(XListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
-	}
-
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(StaticClass.USERINFO, Activity.MODE_PRIVATE);
 	}
 
 	private static String loadedUrl(Activity web) {
@@ -97,7 +80,7 @@ public class MaterialsJobsTest {
 		Ui.await(() -> "当前没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, items(list));
 
-		pullDown(list);
+		RulesTest.pull(list, 400);
 		Ui.await(() -> items(list) == 10);
 		assertEquals("幼儿综合素质考点汇总", text(row(list, 1), R.id.title_tv));
 		loadMore(list);

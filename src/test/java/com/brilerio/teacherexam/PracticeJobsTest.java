@@ -17,13 +17,8 @@ import android.widget.TextView;
 
 import com.brilerio.adapter.ExamBean;
 import com.brilerio.adapter.StaticClass;
-import com.brilerio.util.SimpleCrypto;
 import com.brilerio.util.WrongQuestionDAO;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -181,46 +176,32 @@ public class PracticeJobsTest {
 		return ((TextView) exam.findViewById(R.id.position_tv)).getText().toString();
 	}
 
-	/** Registers a new user through the server's register route; answers the phone (password 123456). */
+	/** Registers a new user (password 123456); answers the phone. */
 	static String newUser() throws Exception {
 		String phone = String.format("135%08d", (System.currentTimeMillis() * 10 + users++) % 100000000);
-		HttpURLConnection c = (HttpURLConnection) new URL(StaticClass.ExamUrl + "user-app-register").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("username=" + phone + "&userpsd=123456&name=" + URLEncoder.encode("测试", "UTF-8")
-					+ "&area=1&subject=1").getBytes("UTF-8"));
-		}
-		assertTrue(new String(c.getInputStream().readAllBytes()).contains("110000"));
+		AccountJobsTest.register(phone, "123456", "测试");
 		return phone;
 	}
 
 	/** Stores the login as the app does, signs in and sets the subject (category, last child of it). */
 	static void logIn(String phone, int category) throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(StaticClass.USERINFO, Context.MODE_PRIVATE).edit()
-				.putString(StaticClass.USERPHONE, phone)
-				.putString(StaticClass.USERPASS, SimpleCrypto.encrypt(StaticClass.masterpassword,
-						phone.startsWith("1390") ? "654321" : "123456"))
-				.putInt(StaticClass.EXAMCATEGORY, category)
+		AccountJobsTest.storeLogin(phone, phone.startsWith("1390") ? "654321" : "123456");
+		AccountJobsTest.prefs().edit().putInt(StaticClass.EXAMCATEGORY, category)
 				.putInt(StaticClass.EXAMCHILDCATEGORY, category == 2 ? 2 : 0).commit();
-		boolean[] done = new boolean[2];
-		LoginClass login = new LoginClass(app);
-		SubjectSelectClass subject = new SubjectSelectClass(app);
-		CallBack cb = new CallBack() {
+		assertTrue(AccountJobsTest.login());
+		boolean[] done = new boolean[1];
+		SubjectSelectClass subject = new SubjectSelectClass(RuntimeEnvironment.getApplication());
+		subject.subjectSelect(new CallBack() {
 			@Override
 			public void loginFinished() {
-				done[0] = true;
 			}
 
 			@Override
 			public void subjectSelectFinished() {
-				done[1] = true;
+				done[0] = true;
 			}
-		};
-		login.login(cb);
+		});
 		Ui.await(() -> done[0]);
-		subject.subjectSelect(cb);
-		Ui.await(() -> done[1]);
-		assertTrue(login.mSucceed && subject.mSucceed);
+		assertTrue(subject.mSucceed);
 	}
 }

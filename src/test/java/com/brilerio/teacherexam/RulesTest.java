@@ -134,7 +134,7 @@ public class RulesTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(n));
 	}
 
-	private static void pull(XListView list, int dy) {
+	static void pull(XListView list, int dy) {
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		for (int action : actions) {
 			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : dy, 0));
