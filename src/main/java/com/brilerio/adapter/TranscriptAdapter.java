@@ -67,6 +67,7 @@ public class TranscriptAdapter extends CommonAdapter<TranscriptBean> {
 		default:
 			trophy.setVisibility(View.GONE);
 			ranking.setVisibility(View.VISIBLE);
+			ranking.setText(Bean.getRanking() + "");
 			userphone.setTextColor(Color.parseColor("#FF737373"));
 			score.setTextColor(Color.parseColor("#FF737373"));
 			break;

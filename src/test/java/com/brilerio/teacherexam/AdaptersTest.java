@@ -16,6 +16,8 @@ import com.brilerio.adapter.RegularTestAdapter;
 import com.brilerio.adapter.RegularTestBean;
 import com.brilerio.adapter.Taoliqikan;
 import com.brilerio.adapter.TaoliqikanAdapter;
+import com.brilerio.adapter.TranscriptAdapter;
+import com.brilerio.adapter.TranscriptBean;
 import com.brilerio.adapter.TushujiaocaiAdapter;
 import com.brilerio.adapter.TushujiaocaiBean;
 import com.brilerio.adapter.ZhentiListAdapter;
@@ -28,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 23: the adapters no screen uses bind their beans to their rows (1700000000 s = 2023-11-15 06:13:20 +08). */
+/**
+ * Job 23: the adapters no screen uses bind their beans to their rows (1700000000 s = 2023-11-15 06:13:20 +08);
+ * also the transcript rows below third place.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
 
@@ -78,6 +83,14 @@ public class AdaptersTest {
 		View row = adapter.getView(0, null, parent);
 		assertEquals("第一次模考|12|100|2023-11-15 06:13:20|", text(row, R.id.test_title, R.id.registerNum,
 				R.id.allNum, R.id.testTime));
+	}
+
+	@Test
+	public void transcriptRowsBelowThirdShowTheirRankInPlaceOfATrophy() {
+		TranscriptAdapter adapter = new TranscriptAdapter(context, Arrays.asList(new TranscriptBean(4, "", "138****0004", 6)));
+		View row = adapter.getView(0, null, parent);
+		assertEquals(View.GONE, row.findViewById(R.id.trophy).getVisibility());
+		assertEquals("4|138****0004|6分|", text(row, R.id.ranking, R.id.userphone, R.id.score));
 	}
 
 	private static String text(View row, int... ids) {
