@@ -17,8 +17,6 @@ import com.brilerio.adapter.StaticClass;
 import com.brilerio.util.ExitAPP;
 import com.brilerio.util.SimpleCrypto;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * 登录界面
@@ -71,7 +69,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Cal
 				Toast.makeText(this, "手机号或密码不能为空", Toast.LENGTH_LONG).show();
 				break;
 			}
-			if (!checkPhone(userPhone)) {
+			if (!UserInfoActivity.checkPhone(userPhone)) {
 				Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
 				break;
 			}
@@ -101,7 +99,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Cal
 
 	private void toRegister(int intentIndex) {
 		userPhone = user_phone.getText().toString().trim();
-		if (!checkPhone(userPhone)) {
+		if (!UserInfoActivity.checkPhone(userPhone)) {
 			Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -147,13 +145,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, Cal
 		String encryptPass = SimpleCrypto.encrypt(StaticClass.masterpassword, userPass);
 		editor.putString(StaticClass.USERPASS, encryptPass);
 		editor.commit();
-	}
-
-	private boolean checkPhone(String userphone) {
-		String regx = "^1[35789][0-9]{9}$";
-		Pattern p = Pattern.compile(regx);
-		Matcher m = p.matcher(userphone);
-		return m.matches();
 	}
 
 }

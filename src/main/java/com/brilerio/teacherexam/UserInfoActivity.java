@@ -175,7 +175,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
      * @param userphone
      * @return
      */
-    private boolean checkPhone(String userphone){
+    static boolean checkPhone(String userphone){
         String regx = "^1[35789][0-9]{9}$";
         Pattern p = Pattern.compile(regx);
         Matcher m = p.matcher(userphone);

@@ -19,8 +19,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -77,7 +75,7 @@ public class XuankebaobanActivity extends Activity implements View.OnClickListen
 				Toast.makeText(this, "姓名信息长度过长，请加以修正", Toast.LENGTH_LONG).show();
 				break;
 			}
-			if (!checkPhone(userPhone)) {
+			if (!UserInfoActivity.checkPhone(userPhone)) {
 				Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
 				break;
 			}
@@ -137,13 +135,6 @@ public class XuankebaobanActivity extends Activity implements View.OnClickListen
 				dialog.cancel();
 			}
 		});
-	}
-
-	private boolean checkPhone(String userphone) {
-		String regx = "^1[35789][0-9]{9}$";
-		Pattern p = Pattern.compile(regx);
-		Matcher m = p.matcher(userphone);
-		return m.matches();
 	}
 
 }
