@@ -48,11 +48,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Call
 		sharedPreferences = getSharedPreferences(StaticClass.USERINFO, MODE_PRIVATE);
 		examCategory = sharedPreferences.getInt(StaticClass.EXAMCATEGORY, 0);
 		examChildCategory = sharedPreferences.getInt(StaticClass.EXAMCHILDCATEGORY, 0);
-		// Registration saves only the category, so a subject index kept from before may not fit it.
-		if (examChildCategory >= StaticClass.mExamChildCategory[examCategory].length) {
-			examChildCategory = 0;
-			sharedPreferences.edit().putInt(StaticClass.EXAMCHILDCATEGORY, 0).commit();
-		}
 		showSubject();
 		submitSubject();
 	}

@@ -355,6 +355,7 @@ public class RegisterBActivity extends Activity implements View.OnClickListener{
 		editor.putString(StaticClass.USERPASS, encryptPass);
 		//选择的考试科目答案有四种：-1,0,1,2
 		editor.putInt(StaticClass.EXAMCATEGORY, examCategory);
+		editor.putInt(StaticClass.EXAMCHILDCATEGORY, 0);
 		editor.commit();// 提交当前数据
 	}
 	

@@ -74,6 +74,8 @@ public class AccountJobsTest {
 
 	@Test
 	public void quickRegistrationWithCityAndCategoryOpensHomeAndAKnownPhoneIsTold() {
+		// the subject an earlier login left (中学学科知识与教学能力 in category 2) gives way to the new category's first
+		prefs().edit().putInt(StaticClass.EXAMCHILDCATEGORY, 2).commit();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.user_phone, "13700000001");
 		login.findViewById(R.id.register_bt).performClick();
@@ -197,7 +199,7 @@ public class AccountJobsTest {
 		assertEquals(144, cids[9]);
 	}
 
-	// ---- helpers, also used by UserCenterTest and PortalRulesTest ----
+	// ---- helpers, also used by the other test classes ----
 
 	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(StaticClass.USERINFO, Context.MODE_PRIVATE);
