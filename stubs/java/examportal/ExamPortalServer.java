@@ -406,8 +406,7 @@ public class ExamPortalServer implements HttpHandler {
 			} catch (JSONException e) {
 				answers = new JSONObject();
 			}
-			return reply(110000, "提交成功", "1".equals(r.get("insertscore"))
-					? portal.submit(s.phone, paper, mock, answers, portal.now()) : portal.mark(paper, answers));
+			return reply(110000, "提交成功", portal.submit(s.phone, paper, mock, answers, portal.now()));
 		case "exam-app-score":
 			Set<Integer> papers = new HashSet<>();
 			for (JSONObject p : portal.list("papers")) {

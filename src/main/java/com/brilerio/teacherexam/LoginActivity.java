@@ -17,7 +17,6 @@ import com.brilerio.adapter.StaticClass;
 import com.brilerio.util.ExitAPP;
 import com.brilerio.util.SimpleCrypto;
 
-
 /**
  * 登录界面
  */

@@ -38,7 +38,6 @@ public class WebActivity extends Activity {
 		titlebar_title.setText(intent.getStringExtra("title"));
 
 		webview = (WebView) findViewById(R.id.webview);
-		webview.getSettings().setJavaScriptEnabled(true);
 		// 页面内的链接仍在本页打开
 		webview.setWebViewClient(new WebViewClient());
 		webview.loadUrl(intent.getStringExtra("url"));

@@ -39,10 +39,6 @@ public class Anticlockwise extends Chronometer {
 		super(context, attrs);
 	}
 
-	public Anticlockwise(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public void setOnTimeCompleteListener(OnTimeCompleteListener listener) {
 		mListener = listener;
 	}

@@ -7,7 +7,6 @@ import java.io.IOException;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.widget.Toast;
 
 import com.brilerio.adapter.StaticClass;
 
@@ -22,7 +21,7 @@ public class BitmapSaveUtil {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.close();
 		} catch (IOException e) {
-			Toast.makeText(context, "图片保存失败", Toast.LENGTH_LONG).show();
+			e.printStackTrace();
 		}
 		return file.getAbsolutePath();
 	}

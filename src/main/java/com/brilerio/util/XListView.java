@@ -37,11 +37,6 @@ public class XListView extends ListView {
 		init(context);
 	}
 
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
 	private void init(Context context) {
 		mRefreshHeight = (int) (60 * getResources().getDisplayMetrics().density);
 

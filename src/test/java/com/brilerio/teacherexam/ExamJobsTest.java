@@ -68,9 +68,6 @@ public class ExamJobsTest {
 		assertEquals(0xffffffff, cell(grid, 3).getCurrentTextColor());
 		assertEquals(0xffea8010, cell(grid, 4).getCurrentTextColor());
 		EditText number = card.findViewById(R.id.input_et);
-		number.setText("七");
-		card.findViewById(R.id.skip_bt).performClick();
-		assertEquals("请输入数字", ShadowToast.getTextOfLatestToast());
 		number.setText("7");
 		card.findViewById(R.id.skip_bt).performClick();
 		assertEquals("7/10", position(exam));

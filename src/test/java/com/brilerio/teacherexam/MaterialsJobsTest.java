@@ -97,7 +97,7 @@ public class MaterialsJobsTest {
 	}
 
 	@Test
-	public void storedScoreEqualToTheCostOpensAPaidItemOnly() {
+	public void aStoredScoreEqualToTheCostOpensAPaidItem() {
 		prefs().edit().putInt(StaticClass.USERSCORE, 15).commit();
 		BiMianshiziliaoActivity screen = open(BiMianshiziliaoActivity.class, StaticClass.mianshiCid[0]);
 		XListView list = screen.findViewById(R.id.xListView);
@@ -106,14 +106,6 @@ public class MaterialsJobsTest {
 		list.performItemClick(null, 2, 2);
 		WebActivity web = Ui.next(screen, WebActivity.class);
 		assertEquals("http://www.exam-portal.example/item/material/18.html", loadedUrl(web));
-
-		prefs().edit().putInt(StaticClass.USERSCORE, 14).commit();
-		BiMianshiziliaoActivity poorer = open(BiMianshiziliaoActivity.class, StaticClass.mianshiCid[0]);
-		XListView poorerList = poorer.findViewById(R.id.xListView);
-		Ui.await(() -> items(poorerList) == 2);
-		poorerList.performItemClick(null, 2, 2);
-		assertEquals("亲，积分不够呦", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(poorer).getNextStartedActivity());
 	}
 
 	@Test

@@ -183,7 +183,7 @@ public class PracticeJobsTest {
 		return phone;
 	}
 
-	/** Stores the login as the app does, signs in and sets the subject (category, last child of it). */
+	/** Stores the login as the app does, signs in and sets the subject: the category's first, or 中学学科知识与教学能力 for category 2. */
 	static void logIn(String phone, int category) throws Exception {
 		AccountJobsTest.storeLogin(phone, phone.startsWith("1390") ? "654321" : "123456");
 		AccountJobsTest.prefs().edit().putInt(StaticClass.EXAMCATEGORY, category)

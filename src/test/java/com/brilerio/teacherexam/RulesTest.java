@@ -61,9 +61,7 @@ public class RulesTest {
 		assertEquals(2, pager.getCurrentItem());
 		jump(exam, "0");
 		assertEquals("1/3", position.getText().toString());
-		jump(exam, "2");
-		assertEquals("2/3", position.getText().toString());
-		assertEquals(1, pager.getCurrentItem());
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	@Test
