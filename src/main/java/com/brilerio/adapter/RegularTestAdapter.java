@@ -35,7 +35,7 @@ public class RegularTestAdapter extends CommonAdapter<RegularTestBean> {
         TextView testTime = holder.getView(R.id.testTime);
         //格式化时间
         SimpleDateFormat sdf = new SimpleDateFormat(
-                "yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+                "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         // The start time is shown in Asia/Shanghai regardless of the device zone.
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         // getUptime() must be decimal seconds; non-numeric or null text throws

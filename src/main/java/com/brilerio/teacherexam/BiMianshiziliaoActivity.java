@@ -165,6 +165,9 @@ public class BiMianshiziliaoActivity extends Activity implements
 						JSONObject result = jsonObject.getJSONObject("result");
 						JSONArray list = result.getJSONArray("list");
 						if (list.length() > 0) {
+							// Advanced before reading, so an item that fails to read does not
+							// bring this page back on the next load.
+							mPage++;
 							for (int i = 0; i < list.length(); i++) {
 								JSONObject object = list.getJSONObject(i);
 								bean = new BiMianshiziliaoBean(
@@ -177,7 +180,6 @@ public class BiMianshiziliaoActivity extends Activity implements
 										object.getString("inputtime"));
 								mDatas.add(bean);
 							}
-							mPage++;
 						} else {
 							Toast.makeText(BiMianshiziliaoActivity.this,
 									"当前没有更多数据", Toast.LENGTH_LONG).show();
@@ -188,6 +190,7 @@ public class BiMianshiziliaoActivity extends Activity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(BiMianshiziliaoActivity.this, "数据异常", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -214,6 +217,7 @@ public class BiMianshiziliaoActivity extends Activity implements
 	public void onRefresh() {
 		// Cleared first so page 1 replaces the list instead of being appended after the old items.
 		mDatas.clear();
+		adapter.notifyDataSetChanged();
 		// restart paging so the next load continues after page 1
 		mPage = 1;
 		GetDates(mCid,1);

@@ -114,6 +114,8 @@ public class CourseFramentActivity extends Fragment implements XListView.IXListV
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				// After the screen has gone the fragment has no activity to show a toast in.
+				if (getActivity() == null) return;
 				String jsonstr = new String(responseBody);
 				try {
 					JSONObject jsonObject = new JSONObject(jsonstr);
@@ -149,6 +151,7 @@ public class CourseFramentActivity extends Fragment implements XListView.IXListV
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if (getActivity() == null) return;
 				Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
 			}
 
@@ -167,6 +170,7 @@ public class CourseFramentActivity extends Fragment implements XListView.IXListV
 	@Override
 	public void onRefresh() {
 		mDatas.clear();
+		adapter.notifyDataSetChanged();
 		GetData(Cid, true);
 		// The refresh header stops as soon as the request is sent; the progress dialog covers the
 		// wait.
@@ -183,6 +187,7 @@ public class CourseFramentActivity extends Fragment implements XListView.IXListV
 	public void onLoadMore() {
 		// Load-more clears the list and requests the same catid again; no paging value is sent.
 		mDatas.clear();
+		adapter.notifyDataSetChanged();
 		GetData(Cid, true);
 		onLoad();
 	}

@@ -156,6 +156,8 @@ public class ExamActivity extends FragmentActivity implements CallBack,
 			intent = getIntent();
 			mUseTime = intent.getIntExtra("usetime", 0);
 			mUrl = intent.getStringExtra("examurl");
+			// The reload and the retry after a new login use mGroupNum, so it holds -1 as well.
+			mGroupNum = -1;
 			initDatas(mUrl, -1);
 			mCurrentPosition = 0;
 		} else if (StaticClass.examtype == 1) {
@@ -435,11 +437,13 @@ public class ExamActivity extends FragmentActivity implements CallBack,
 						boolean isNum = pattern.matcher(s).matches();
 			        	if(isNum){
 			        		answerCardDialog.dismiss();
-			        		int number = Integer.parseInt(s);
+			        		// Read as a double, whose cast to int stops at Integer.MAX_VALUE, so a
+			        		// number too long for an int goes to the last question.
+			        		int number = (int) Double.parseDouble(s);
 			        		int position = 0;
 			        		// Clamps to a valid record index. With 20 records, 25 goes to index
 			        		// 19, 0 to index 0 and 7 to index 6. The regex admits digits only, so
-			        		// no sign reaches parseInt.
+			        		// no sign reaches the parse.
 			        		if (number > list.size()) {
 			        			position = list.size() - 1;
 			        		} else if (number <= 0) {
@@ -674,7 +678,8 @@ public class ExamActivity extends FragmentActivity implements CallBack,
 					// -1 blocks further group loading during review. Hiding the bars removes
 					// submit and pause from this screen.
 					mGroupNum = -1;
-					titlebar_title.setText("考试回顾");
+					StaticClass.examtitle = "考试回顾";
+					titlebar_title.setText(StaticClass.examtitle);
 					mPager.setCurrentItem(0);
 					position_tv.setText("1/" + mDatas.size());
 					bottom_overanswer_view.setVisibility(View.GONE);

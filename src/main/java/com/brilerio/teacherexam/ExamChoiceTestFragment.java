@@ -195,13 +195,11 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 		if (ExamActivity.list.get(position).getId() != -1) {
 			int answeroption = (int) ExamActivity.list.get(position).getAnswer()
 					.charAt(0);
-			// In practice mode the choice is first drawn as selected. The correct or wrong call
-			// below then sets the same icon again and overwrites it.
-			if (StaticClass.examtype == 0) {
+			// While a timed exam runs the choice is only drawn as selected, as a click draws it. Its
+			// review (考试回顾) and the other modes mark it right or wrong.
+			if (StaticClass.examtype == 0 && !"考试回顾".equals(StaticClass.examtitle)) {
 				answerOption(answeroption);
-			}
-
-			if (answeroption == selectoption) {// 做对了
+			} else if (answeroption == selectoption) {// 做对了
 				answerCorrect(answeroption);
 			} else {// 做错了
 				answerWrong(answeroption);

@@ -43,8 +43,6 @@ public class QuestionActivity extends Activity implements CallBack {
 	private ZhentiListBean bean;
 	private Intent intent;
 	private int mSectionid;
-	// expand/collapse state of an item's function layout
-	private int falg;
 	private String mUrl;
 	private Dialog dialog;
 	private View re_load_view;
@@ -242,18 +240,18 @@ public class QuestionActivity extends Activity implements CallBack {
 			View item_layout = holder.getView(R.id.item_layout);
 			final View function_layout = holder.getView(R.id.function_layout);
 			final Button arrow_down_iv = (Button) holder.getView(R.id.arrow_down_iv);
+			// A reused row starts closed; each row opens and closes by its own function layout.
+			arrow_down_iv.setBackground(getResources().getDrawable(R.mipmap.triangle_a));
+			function_layout.setVisibility(View.GONE);
 			item_layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// falg is a single field on the activity, read and flipped by every row.
-					if (falg == 0) {
+					if (function_layout.getVisibility() == View.GONE) {
 						arrow_down_iv.setBackground(getResources().getDrawable(R.mipmap.triangle_b));
 						function_layout.setVisibility(View.VISIBLE);
-						falg = 1;
 					} else {
 						arrow_down_iv.setBackground(getResources().getDrawable(R.mipmap.triangle_a));
 						function_layout.setVisibility(View.GONE);
-						falg = 0;
 					}
 				}
 			});

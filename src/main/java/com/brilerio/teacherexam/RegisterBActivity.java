@@ -300,7 +300,7 @@ public class RegisterBActivity extends Activity implements View.OnClickListener{
 							map.put("sessionid", sessionid);
 							// This can throw. The catch below then skips the success toast and the
 							// jump to the main page, although the server has already registered
-							// the user.
+							// the user, and tells the user so.
 							SharedPreferencesWriteData();//保存用户名和加密后的密码到sharePreferences中
 							//友盟统计
 							UMSys();
@@ -324,8 +324,10 @@ public class RegisterBActivity extends Activity implements View.OnClickListener{
                     }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(RegisterBActivity.this, "数据异常", Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(RegisterBActivity.this, "注册信息保存失败，请登录", Toast.LENGTH_LONG).show();
 				}
 			}
 			@Override

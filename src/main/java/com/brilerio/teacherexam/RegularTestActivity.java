@@ -47,7 +47,6 @@ public class RegularTestActivity extends Activity implements CallBack {
     private List<RegularTestBean> mDate = new ArrayList<RegularTestBean>();
     private Intent intent;
     private RegularTestAdapter adapter;
-    private int falg;
     /**加载zhong*/
     private Dialog dialog;
     private View re_load_view;
@@ -234,17 +233,16 @@ public class RegularTestActivity extends Activity implements CallBack {
             final View function_layout = holder.getView(R.id.function_layout);
             final View item_content = holder.getView(R.id.item_content);
             final Button item_bt = (Button) holder.getView(R.id.item_bt);
+            // A reused row starts closed; each row opens and closes by its own function layout.
+            function_layout.setVisibility(View.GONE);
+            item_bt.setBackground(getResources().getDrawable(R.mipmap.triangle_a));
             item_content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The expanded state lives in the single activity field falg. 0 opens the
-                    // function layout and sets falg to 1; 1 closes it and sets falg back to 0.
-                    if (falg == 0) {
+                    if (function_layout.getVisibility() == View.GONE) {
                         function_layout.setVisibility(View.VISIBLE);
                         item_bt.setBackground(getResources().getDrawable(R.mipmap.triangle_b));
-                        falg = 1;
-                    } else if (falg == 1) {
-                        falg = 0;
+                    } else {
                         function_layout.setVisibility(View.GONE);
                         item_bt.setBackground(getResources().getDrawable(R.mipmap.triangle_a));
                     }
@@ -318,7 +316,8 @@ public class RegularTestActivity extends Activity implements CallBack {
                 Score_rank.setClickable(false);
             } else if (bean.getIsregester() == 1) {
                 // For a registered row, registration is always disabled. Before uptime every other
-                // button is disabled; from uptime on, the start button gets its active image.
+                // button is disabled; from uptime on, the start button gets its active image and
+                // answers and ranking stay disabled until the check below.
                 start_registration.setBackground(getResources().getDrawable(R.mipmap.module_registration_a));
                 start_registration.setClickable(false);
                 //未开始
@@ -328,6 +327,8 @@ public class RegularTestActivity extends Activity implements CallBack {
                     Score_rank.setClickable(false);
                 } else {
                     Test_start.setBackground(getResources().getDrawable(R.mipmap.start_test_b));
+                    Test_answer.setClickable(false);
+                    Score_rank.setClickable(false);
                 }
                 // After the end time the test can no longer be started. Answers and ranking open
                 // only when issubmit is 1.

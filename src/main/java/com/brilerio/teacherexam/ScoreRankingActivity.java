@@ -129,7 +129,8 @@ public class ScoreRankingActivity extends Activity implements CallBack {
                         myscore_tv.setText(self.getInt("score") + "分");
                         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-                        if (self.getString("starttime") != null) {
+                        // JSON null reads as the text "null", so it and an empty time show no date.
+                        if (!self.isNull("starttime") && self.getString("starttime").length() > 0) {
                             // starttime holds seconds since the epoch. Multiplying by 1000 gives
                             // milliseconds, shown as yyyy-MM-dd in Asia/Shanghai; for example
                             // "1500000000" becomes 1500000000000 ms.
@@ -148,7 +149,8 @@ public class ScoreRankingActivity extends Activity implements CallBack {
                             mDatas.add(scoreRankingBean);
                         }
                         // The own-score block is hidden in onStart and reappears only after the
-                        // whole response has parsed. A JSONException leaves it hidden.
+                        // whole response has parsed. A JSONException leaves it hidden and offers
+                        // the reload view.
                         myscore_view.setVisibility(View.VISIBLE);
                     } else if (110006 == code) {
                         loginClass = new LoginClass(ScoreRankingActivity.this);
@@ -161,6 +163,8 @@ public class ScoreRankingActivity extends Activity implements CallBack {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    re_load_view.setVisibility(View.VISIBLE);
+                    Toast.makeText(ScoreRankingActivity.this, "数据异常", Toast.LENGTH_LONG).show();
                 }
             }
 

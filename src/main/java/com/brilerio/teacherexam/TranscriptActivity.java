@@ -188,7 +188,9 @@ public class TranscriptActivity extends Activity implements CallBack {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-
+					re_load_view.setVisibility(View.VISIBLE);
+					Toast.makeText(TranscriptActivity.this, "数据异常",
+							Toast.LENGTH_LONG).show();
 				}
 			}
 

@@ -135,11 +135,14 @@ public class Tushujiaocai extends Activity implements XListView.IXListViewListen
 						JSONObject result = jsonObject.getJSONObject("result");
 						JSONArray list = result.getJSONArray("list");
 						if (list.length() > 0) {
+							// mPage advances only when a page returned items, and before they are
+							// read. After an empty page or a failed request, load-more asks for the
+							// same page again; after an item that fails to read, for the next one.
+							mPage++;
 							for (int i = 0; i < list.length(); i++) {
 								JSONObject object = list.getJSONObject(i);
 								// Every key is read with get*, so a missing key throws
-								// JSONException and stops the loop. Items already added stay, and
-								// mPage does not advance.
+								// JSONException and stops the loop. Items already added stay.
 								bean = new TushujiaocaiBean(object
 										.getInt("id"), object
 										.getString("title"), object
@@ -152,9 +155,6 @@ public class Tushujiaocai extends Activity implements XListView.IXListViewListen
 								mDatas.add(bean);
 
 							}
-							// mPage advances only when a page returned items. After an empty page
-							// or an error, load-more asks for the same page again.
-							mPage++;
 						}else{
 							Toast.makeText(Tushujiaocai.this, "当前没有更多数据", Toast.LENGTH_LONG)
 							.show();
@@ -278,6 +278,7 @@ public class Tushujiaocai extends Activity implements XListView.IXListViewListen
 		// Clear and go back to page 1 before fetching, because success appends to mDatas. Without
 		// this, a refresh would duplicate items.
 		mDatas.clear();
+		adapter.notifyDataSetChanged();
 		mPage = 1;
 		GetDates(mCid, mPage);
 		// client.get is asynchronous, so the pull indicators stop as soon as the request is

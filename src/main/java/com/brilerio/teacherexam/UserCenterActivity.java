@@ -248,7 +248,9 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case PHOTO_REQUEST_TAKEPHOTO:// 当选择拍照时调用
-                startPhotoZoom(Uri.fromFile(tempFile), 150);
+                // 取消拍照时没有照片可裁剪
+                if (resultCode == RESULT_OK)
+                    startPhotoZoom(Uri.fromFile(tempFile), 150);
                 break;
             case PHOTO_REQUEST_GALLERY:// 当选择从本地获取图片时
                 // 做非空判断，当我们觉得不满意想重新剪裁的时候便不会报异常，下同
@@ -321,6 +323,8 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                 params.put("photo",file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(UserCenterActivity.this,"图片保存失败",Toast.LENGTH_LONG).show();
+                return;
             }
 
             final Dialog dialog = new Dialog(UserCenterActivity.this,R.style.DialogProgress);

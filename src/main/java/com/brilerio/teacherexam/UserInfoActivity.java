@@ -154,6 +154,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
                    }
                } catch (JSONException e) {
                    e.printStackTrace();
+                   Toast.makeText(UserInfoActivity.this, "数据异常", Toast.LENGTH_LONG).show();
                }
            }
 

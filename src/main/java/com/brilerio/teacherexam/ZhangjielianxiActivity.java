@@ -150,7 +150,6 @@ public class ZhangjielianxiActivity extends Activity implements CallBack, Expand
 						for (int j = 0; j < result1.length(); j++) {
 							JSONObject object1 = result1.getJSONObject(j);
 							zhangjieGroupBean=new ZhangjieGroupBean(object1.getInt("sectionid"), object1.getString("section"), object1.getInt("sectionsubjectid"));  
-			                list1.add(zhangjieGroupBean); 
 			                
 			                List<ZhangjieChildBean> list=new ArrayList<ZhangjieChildBean>();
 			                
@@ -165,7 +164,9 @@ public class ZhangjielianxiActivity extends Activity implements CallBack, Expand
 		                            list.add(zhangjieChildBean);
 		                        }
 			                }
-			                // keep list2 aligned with list1 by group index
+			                // keep list2 aligned with list1 by group index: a section is added only
+			                // once its knowledge points have all been read
+			                list1.add(zhangjieGroupBean); 
 			                list2.add(list); 
 						}
 					} else if (110006 == code) {

@@ -211,17 +211,18 @@ public class ZhentiListActivity extends Activity implements CallBack {
 			View item_layout = holder.getView(R.id.item_layout);
 			final View function_layout = holder.getView(R.id.function_layout);
 			final Button arrow_down_iv = (Button) holder.getView(R.id.arrow_down_iv);
+			// A reused row starts closed; each row opens and closes by its own function layout.
+			arrow_down_iv.setBackground(getResources().getDrawable(R.mipmap.triangle_a));
+			function_layout.setVisibility(View.GONE);
 			item_layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (0 == falg) {
+					if (function_layout.getVisibility() == View.GONE) {
 						arrow_down_iv.setBackground(getResources().getDrawable(R.mipmap.triangle_b));
 						function_layout.setVisibility(View.VISIBLE);
-						falg = 1;
 					} else {
 						arrow_down_iv.setBackground(getResources().getDrawable(R.mipmap.triangle_a));
 						function_layout.setVisibility(View.GONE);
-						falg = 0;
 					}
 				}
 			});
@@ -276,9 +277,4 @@ public class ZhentiListActivity extends Activity implements CallBack {
 			});
 		}
 	}
-	
-	/**
-	 * Toggle for the expanded rows: 0 means the next click expands, 1 means it collapses.
-	 */
-	private int falg;
 }

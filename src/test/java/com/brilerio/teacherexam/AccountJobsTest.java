@@ -73,7 +73,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void quickRegistrationWithCityAndCategoryOpensHomeAndAKnownPhoneIsTold() {
+	public void quickRegistrationWithCityAndCategoryOpensHomeAndAKnownPhoneIsTold() throws Exception {
 		// the subject an earlier login left (中学学科知识与教学能力 in category 2) gives way to the new category's first
 		prefs().edit().putInt(StaticClass.EXAMCHILDCATEGORY, 2).commit();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -106,6 +106,10 @@ public class AccountJobsTest {
 		Ui.await(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
 		settle();
 		assertNull(shadowOf(form).getNextStartedActivity());
+		try (AutoCloseable reply = Ui.replying("{\"code\":110000,\"message\":\"\",\"result\":{}}")) {
+			form.findViewById(R.id.register_bt).performClick();
+			Ui.await(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
+		}
 	}
 
 	@Test

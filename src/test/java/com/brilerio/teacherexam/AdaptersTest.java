@@ -77,11 +77,11 @@ public class AdaptersTest {
 	}
 
 	@Test
-	public void mockExamRowsShowTitleCountsAndStartTime() {
+	public void mockExamRowsShowTitleCountsAndStartTimeOnTheTwentyFourHourClock() {
 		RegularTestAdapter adapter = new RegularTestAdapter(context, Arrays.asList(new RegularTestBean(1, "第一次模考",
-				12, 100, "1700000000", "1700007200", 901, "1699990000", "1700000000", 0, 0)));
+				12, 100, "1700030000", "1700037200", 901, "1699990000", "1700000000", 0, 0)));
 		View row = adapter.getView(0, null, parent);
-		assertEquals("第一次模考|12|100|2023-11-15 06:13:20|", text(row, R.id.test_title, R.id.registerNum,
+		assertEquals("第一次模考|12|100|2023-11-15 14:33:20|", text(row, R.id.test_title, R.id.registerNum,
 				R.id.allNum, R.id.testTime));
 	}
 

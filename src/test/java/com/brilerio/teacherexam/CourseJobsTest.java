@@ -72,6 +72,9 @@ public class CourseJobsTest {
 		XListView first = courses(screen, 0);
 		assertEquals("笔试精讲班", title(first, 1));
 		assertEquals("笔试冲刺班", title(first, 2));
+		RulesTest.pull(first, 400);
+		assertEquals(0, items(first));
+		Ui.await(() -> items(first) == 2);
 
 		tabs.getChildAt(2).performClick();
 		Ui.await(() -> pager.getCurrentItem() == 2 && items(courses(screen, 2)) == 1);

@@ -40,7 +40,7 @@ public class ExamJobsTest {
 
 	@Test
 	public void timedExamAnswerCardPauseSubmitAndReview() throws Exception {
-		ActivityController<ExamActivity> controller = startPaperOne();
+		ActivityController<ExamActivity> controller = startPaperOne(false);
 		ExamActivity exam = controller.get();
 		TextView timer = exam.findViewById(R.id.titlebar_timer);
 		assertEquals("120:00", timer.getText().toString());
@@ -60,6 +60,9 @@ public class ExamJobsTest {
 			pager(exam).setCurrentItem(i, false);
 			page(exam, i).findViewById(R.id.option_a_view).performClick();
 		}
+		pager(exam).setCurrentItem(0, false);
+		assertEquals(0xff1e88e5, color(page(exam, 1), R.id.option_a_tv));
+		assertEquals("[]", PracticeJobsTest.wrongIds(exam).toString());
 
 		click(exam, R.id.bottom_answercard_bt);
 		AlertDialog card = ShadowAlertDialog.getLatestAlertDialog();
@@ -94,7 +97,7 @@ public class ExamJobsTest {
 
 	@Test
 	public void timeUpSubmitsThePaper() throws Exception {
-		ActivityController<ExamActivity> controller = startPaperOne();
+		ActivityController<ExamActivity> controller = startPaperOne(false);
 		ExamActivity exam = controller.get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(125));
 		AlertDialog timeUp = ShadowAlertDialog.getLatestAlertDialog();
@@ -107,12 +110,20 @@ public class ExamJobsTest {
 		assertTrue(exam.isFinishing());
 	}
 
+	@Test
+	public void aTimedExamWhoseSessionWasLostLoadsAfterLoggingInAgain() throws Exception {
+		assertEquals("120:00", ((TextView) startPaperOne(true).get().findViewById(R.id.titlebar_timer)).getText().toString());
+	}
+
 	/** A new user opens 真题练习 and starts the first paper (10 questions, 21 points, 120 minutes). */
-	private static ActivityController<ExamActivity> startPaperOne() throws Exception {
+	private static ActivityController<ExamActivity> startPaperOne(boolean sessionLost) throws Exception {
 		PracticeJobsTest.logIn(PracticeJobsTest.newUser(), 0);
 		ZhentiListActivity papers = Robolectric.buildActivity(ZhentiListActivity.class).setup().get();
 		View row = PracticeJobsTest.row(papers, 0);
 		row.findViewById(R.id.item_layout).performClick();
+		if (sessionLost) {
+			AccountJobsTest.dropSession();
+		}
 		row.findViewById(R.id.start_test).performClick();
 		ActivityController<ExamActivity> controller = Robolectric
 				.buildActivity(ExamActivity.class, shadowOf(papers).getNextStartedActivity()).setup();

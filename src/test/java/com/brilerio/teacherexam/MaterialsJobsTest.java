@@ -81,6 +81,7 @@ public class MaterialsJobsTest {
 		assertEquals(12, items(list));
 
 		RulesTest.pull(list, 400);
+		list.scrollListBy(200);
 		Ui.await(() -> items(list) == 10);
 		assertEquals("幼儿综合素质考点汇总", text(row(list, 1), R.id.title_tv));
 		loadMore(list);
@@ -121,6 +122,9 @@ public class MaterialsJobsTest {
 		loadMore(list);
 		Ui.await(() -> "当前没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, items(list));
+		RulesTest.pull(list, 400);
+		assertEquals(0, items(list));
+		Ui.await(() -> items(list) == 2);
 
 		String cover = "http://media.example/images/book/1.png";
 		ImageView img = first.findViewById(R.id.book_img);

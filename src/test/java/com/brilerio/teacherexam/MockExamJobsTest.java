@@ -33,7 +33,7 @@ public class MockExamJobsTest {
 	}
 
 	@Test
-	public void mockExamSignUpStartAnswersAndRanking() throws Exception {
+	public void mockExamSignUpAndStartWithAnswersAndRankingClosedWhileItRuns() throws Exception {
 		String phone = PracticeJobsTest.newUser();
 		logIn(phone, 0);
 		RegularTestActivity mocks = Robolectric.buildActivity(RegularTestActivity.class).setup().get();
@@ -61,6 +61,8 @@ public class MockExamJobsTest {
 		Ui.await(() -> Ui.screen(signedUp).contains("第二期幼儿综合素质模考\n已报名：\n2\n"));
 		assertFalse(button(signedUp, 1, R.id.start_registration).isClickable());
 		assertTrue(button(signedUp, 1, R.id.Test_start).isClickable());
+		assertFalse(button(signedUp, 1, R.id.Test_answer).isClickable());
+		assertFalse(button(signedUp, 1, R.id.Score_rank).isClickable());
 		button(signedUp, 1, R.id.Test_start).performClick();
 
 		ExamActivity exam = Ui.next(signedUp, ExamActivity.class);
@@ -73,26 +75,25 @@ public class MockExamJobsTest {
 		assertTrue(Ui.screen(score).startsWith("返回\n定期模考\n考试成绩\n得分：2 / 10分\n错题数：4\n"));
 
 		RegularTestActivity after = Robolectric.buildActivity(RegularTestActivity.class).setup().get();
-		button(after, 1, R.id.Test_answer).performClick();
-		ExamActivity answers = Ui.next(after, ExamActivity.class);
-		Ui.await(() -> page(answers, 1) != null);
-		assertEquals(RIGHT, color(page(answers, 0), R.id.option_b_tv));
-		assertEquals(WRONG, color(page(answers, 1), R.id.option_a_tv));
-		assertEquals(RIGHT, color(page(answers, 1), R.id.option_b_tv));
-		button(after, 1, R.id.Score_rank).performClick();
-		TranscriptActivity ranking = Ui.next(after, TranscriptActivity.class);
-		Ui.await(() -> Ui.screen(ranking).contains("我的排名：\n第1名\n我的成绩：\n2分\n"));
+		assertFalse(button(after, 1, R.id.Test_answer).isClickable());
 	}
 
 	@Test
-	public void mockExamRankingOfAnEndedExam() throws Exception {
-		logIn("13800000001", 0);
+	public void mockExamAnswersAndRankingOfAnEndedExam() throws Exception {
+		logIn("13900000003", 0);
 		RegularTestActivity mocks = Robolectric.buildActivity(RegularTestActivity.class).setup().get();
 		assertFalse(button(mocks, 0, R.id.Test_start).isClickable());
+		assertTrue(button(mocks, 0, R.id.Test_answer).isClickable());
+		button(mocks, 0, R.id.Test_answer).performClick();
+		ExamActivity answers = Ui.next(mocks, ExamActivity.class);
+		Ui.await(() -> page(answers, 1) != null);
+		assertEquals(WRONG, color(page(answers, 0), R.id.option_b_tv));
+		assertEquals(RIGHT, color(page(answers, 0), R.id.option_a_tv));
+		assertEquals(RIGHT, color(page(answers, 1), R.id.option_a_tv));
 		assertTrue(button(mocks, 0, R.id.Score_rank).isClickable());
 		button(mocks, 0, R.id.Score_rank).performClick();
 		TranscriptActivity ranking = Ui.next(mocks, TranscriptActivity.class);
-		Ui.await(() -> Ui.screen(ranking).contains("第2名\n我的成绩：\n8分\n"));
+		Ui.await(() -> Ui.screen(ranking).contains("第3名\n我的成绩：\n4分\n"));
 		assertTrue(Ui.screen(ranking), Ui.screen(ranking).contains("138****0002\n10分\n138****0001\n8分\n139****0003\n4分\n"));
 	}
 
@@ -102,6 +103,15 @@ public class MockExamJobsTest {
 		ScoreRankingActivity ranking = Robolectric.buildActivity(ScoreRankingActivity.class).setup().get();
 		Ui.await(() -> Ui.screen(ranking).contains("第2名\n成绩：\n16分\n"));
 		assertTrue(Ui.screen(ranking), Ui.screen(ranking).contains("139****0003\n18分\n"));
+	}
+
+	@Test
+	public void scoreRankingWithoutAStartTimeShowsTheOwnScore() throws Exception {
+		try (AutoCloseable reply = Ui.replying("{\"code\":110000,\"message\":\"\",\"result\":"
+				+ "{\"self\":{\"index\":0,\"score\":0,\"starttime\":null},\"list\":[]}}")) {
+			ScoreRankingActivity ranking = Robolectric.buildActivity(ScoreRankingActivity.class).setup().get();
+			Ui.await(() -> Ui.screen(ranking).contains("第0名\n成绩：\n0分\n"));
+		}
 	}
 
 	private static View button(RegularTestActivity mocks, int row, int id) {

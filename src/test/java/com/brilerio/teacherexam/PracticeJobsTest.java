@@ -70,6 +70,18 @@ public class PracticeJobsTest {
 	}
 
 	@Test
+	public void aSectionWhosePointsDoNotParseIsLeftOutWhole() throws Exception {
+		String lesson = "{\"code\":110000,\"message\":\"\",\"result\":["
+				+ "{\"sectionid\":1,\"section\":\"职业理念\",\"sectionsubjectid\":12,\"result\":[{\"knowsid\":101,\"knows\":\"教育观\"}]},"
+				+ "{\"sectionid\":2,\"section\":\"教育法律法规\",\"sectionsubjectid\":12,\"result\":[{\"knows\":\"教师法\"}]}]}";
+		try (AutoCloseable reply = Ui.replying(lesson)) {
+			ZhangjielianxiActivity sections = Robolectric.buildActivity(ZhangjielianxiActivity.class).setup().get();
+			AccountJobsTest.settle();
+			assertEquals(1, ((ExpandableListView) sections.findViewById(R.id.listview)).getExpandableListAdapter().getGroupCount());
+		}
+	}
+
+	@Test
 	public void sequentialPracticeLoadsTheNextGroupAtTheLastPage() throws Exception {
 		logIn("13800000002", 0);
 		StaticClass.examtype = 1;
@@ -98,6 +110,9 @@ public class PracticeJobsTest {
 		ZhentiListActivity papers = Robolectric.buildActivity(ZhentiListActivity.class).setup().get();
 		Ui.await(() -> Ui.screen(papers).contains("2015年下半年幼儿综合素质真题\n未完成\n2016年上半年幼儿综合素质真题\n未完成"));
 		assertFalse(row(papers, 0).findViewById(R.id.results_test).isClickable());
+		row(papers, 0).findViewById(R.id.item_layout).performClick();
+		row(papers, 1).findViewById(R.id.item_layout).performClick();
+		assertTrue(row(papers, 1).findViewById(R.id.function_layout).isShown());
 		logIn(phone, 2);
 		ZhentiListActivity bySection = Robolectric.buildActivity(ZhentiListActivity.class).setup().get();
 		ZhentilianxiActivity sections = Ui.next(bySection, ZhentilianxiActivity.class);
@@ -106,6 +121,8 @@ public class PracticeJobsTest {
 		QuestionActivity chinese = Ui.next(sections, QuestionActivity.class);
 		Ui.await(() -> Ui.screen(chinese).contains("语文\n2015年下半年初中语文学科知识与教学能力真题\n未完成\n2016年上半年初中语文学科知识与教学能力真题"));
 		row(chinese, 0).findViewById(R.id.item_layout).performClick();
+		row(chinese, 1).findViewById(R.id.item_layout).performClick();
+		assertTrue(row(chinese, 1).findViewById(R.id.function_layout).isShown());
 		row(chinese, 0).findViewById(R.id.start_test).performClick();
 		ExamActivity exam = Ui.next(chinese, ExamActivity.class);
 		Ui.await(() -> "1/4".equals(position(exam)));

@@ -13,6 +13,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brilerio.adapter.StaticClass;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -24,6 +30,24 @@ public class Ui {
 
 	public static void server() {
 		ExamPortalServer.start();
+	}
+
+	/** Until closed, points the app's ExamUrl at a server that answers every request with this body. */
+	public static AutoCloseable replying(String body) throws IOException {
+		HttpServer fake = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		fake.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		fake.start();
+		String examUrl = StaticClass.ExamUrl;
+		StaticClass.ExamUrl = "http://localhost:" + fake.getAddress().getPort() + "/index.php?";
+		return () -> {
+			StaticClass.ExamUrl = examUrl;
+			fake.stop(0);
+		};
 	}
 
 	/** Runs the main looper until the condition holds (HTTP replies are posted to it). */

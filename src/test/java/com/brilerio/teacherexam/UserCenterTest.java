@@ -8,6 +8,7 @@ import static com.brilerio.teacherexam.AccountJobsTest.storeLogin;
 import static com.brilerio.teacherexam.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,9 @@ public class UserCenterTest {
 		storeLogin("13700000012", "pass111");
 		assertTrue(login());
 		UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		// The camera (request 1) comes back cancelled; Robolectric has no media store to start it with its file Uri.
+		center.onActivityResult(1, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(center).getNextStartedActivityForResult());
 		center.findViewById(R.id.setuserphoto_view).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
