@@ -115,8 +115,8 @@ public class ScoreRankingActivity extends Activity implements CallBack {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                String jsonStr = new String(bytes);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String jsonStr = new String(responseBody);
                 try {
                     JSONObject jsonObject = new JSONObject(jsonStr);
                     int code = jsonObject.getInt("code");
@@ -169,7 +169,7 @@ public class ScoreRankingActivity extends Activity implements CallBack {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 re_load_view.setVisibility(View.VISIBLE);
                 Toast.makeText(ScoreRankingActivity.this, "网络连接异常", Toast.LENGTH_LONG).show();
             }

@@ -137,8 +137,8 @@ public class ZhangjielianxiActivity extends Activity implements CallBack, Expand
 			}
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String json = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String json = new String(responseBody);
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					int code = jsonObject.getInt("code");
@@ -183,7 +183,7 @@ public class ZhangjielianxiActivity extends Activity implements CallBack, Expand
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				re_load_view.setVisibility(View.VISIBLE);
 				Toast.makeText(ZhangjielianxiActivity.this, "网络连接异常", Toast.LENGTH_LONG).show();
 			}

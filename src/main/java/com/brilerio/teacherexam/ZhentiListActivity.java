@@ -106,9 +106,9 @@ public class ZhentiListActivity extends Activity implements CallBack {
 			}
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
-					String json = new String(arg2);
+					String json = new String(responseBody);
 					JSONObject jsonObject = new JSONObject(json);
 					int code = jsonObject.getInt("code");
 					String message = jsonObject.getString("message");
@@ -159,7 +159,7 @@ public class ZhentiListActivity extends Activity implements CallBack {
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				re_load_view.setVisibility(View.VISIBLE);
 				Toast.makeText(ZhentiListActivity.this, "网络连接异常", Toast.LENGTH_LONG).show();
 			}

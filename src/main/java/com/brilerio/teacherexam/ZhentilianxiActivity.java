@@ -79,8 +79,8 @@ public class ZhentilianxiActivity extends Activity implements CallBack {
 			}
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String json = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String json = new String(responseBody);
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					int code = jsonObject.getInt("code");
@@ -115,7 +115,7 @@ public class ZhentilianxiActivity extends Activity implements CallBack {
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				re_load_view.setVisibility(View.VISIBLE);
 				Toast.makeText(ZhentilianxiActivity.this, "网络连接异常", Toast.LENGTH_LONG).show();
 			}
@@ -135,7 +135,7 @@ public class ZhentilianxiActivity extends Activity implements CallBack {
 		titlebar_back_bt = (Button) findViewById(R.id.titlebar_back_bt);
 		titlebar_back_bt.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The title-bar back button starts MainActivity instead of finishing, so this
 				// activity stays on the back stack.
 				intent = new Intent(ZhentilianxiActivity.this, MainActivity.class);
@@ -158,7 +158,7 @@ public class ZhentilianxiActivity extends Activity implements CallBack {
 		mListView = (ListView) findViewById(R.id.listview);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The bean is read back through the adapter, so position maps straight into
 				// mDatas.
 				bean = (ZhenTiBean) parent.getItemAtPosition(position);
