@@ -144,7 +144,7 @@ public class ChangePassActivity extends Activity implements View.OnClickListener
 					// code the server message is shown and the screen stays open.
 					if (110000 == code) {
 						SharedPreferences mySharedPreferences = ChangePassActivity.this.getSharedPreferences(StaticClass.USERINFO,
-								ChangePassActivity.this.MODE_PRIVATE);
+								MODE_PRIVATE);
 						// 实例化SharedPreferences.Editor对象
 						SharedPreferences.Editor editor = mySharedPreferences.edit();
 						// 用putString的方法保存数据

@@ -179,8 +179,8 @@ public class ExamActivity extends FragmentActivity implements CallBack,
 		titlebar_title = (TextView) findViewById(R.id.titlebar_title);
 		titlebar_title.setText(StaticClass.examtitle);
 
-		bottom_overanswer_view = (View) findViewById(R.id.bottom_overanswer_view);
-		bottom_stopanswer_view = (View) findViewById(R.id.bottom_stopanswer_view);
+		bottom_overanswer_view = findViewById(R.id.bottom_overanswer_view);
+		bottom_stopanswer_view = findViewById(R.id.bottom_stopanswer_view);
 		bottom_answercard_bt = (Button) findViewById(R.id.bottom_answercard_bt);
 		bottom_answercard_bt.setOnClickListener(this);
 		bottom_collection_bt = (Button) findViewById(R.id.bottom_collection_bt);
@@ -221,7 +221,7 @@ public class ExamActivity extends FragmentActivity implements CallBack,
 		MyPagerOnPageChangeListener myPagerOnPageChangeListener = new MyPagerOnPageChangeListener();
 		mPager.addOnPageChangeListener(myPagerOnPageChangeListener);
 
-		re_load_view = (View) findViewById(R.id.re_load_view);
+		re_load_view = findViewById(R.id.re_load_view);
 		re_load_view.setOnClickListener(this);
 	}
 

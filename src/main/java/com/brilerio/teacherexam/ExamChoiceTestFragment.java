@@ -111,7 +111,7 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 		// Only the first character of the answer is kept, as its char code, so "A" gives 65 and
 		// "AC" also gives 65. An empty answer throws here, so the answer must have at least one
 		// character.
-		selectoption = (int) questionanswer.charAt(0);
+		selectoption = questionanswer.charAt(0);
 
 		questionanswer = "【答案】：" + questionanswer;
 		mSpannableStringBuilder = new SpannableStringBuilder(questionanswer);
@@ -193,7 +193,7 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 
 		// 优先加载练习的做题结果
 		if (ExamActivity.list.get(position).getId() != -1) {
-			int answeroption = (int) ExamActivity.list.get(position).getAnswer()
+			int answeroption = ExamActivity.list.get(position).getAnswer()
 					.charAt(0);
 			// While a timed exam runs the choice is only drawn as selected, as a click draws it. Its
 			// review (考试回顾) and the other modes mark it right or wrong.
@@ -219,7 +219,7 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 			}
 			switch (SubResult) {
 			case "A":
-				if (selectoption == (int) 'A') {// 做对了
+				if (selectoption == 'A') {// 做对了
 					option_a_iv.setBackgroundResource(R.mipmap.corrent_img);
 					option_a_tv.setTextColor(getResources().getColor(
 							R.color.correct_option_color));
@@ -233,7 +233,7 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 				}
 				break;
 			case "B":
-				if (selectoption == (int) 'B') {// 做对了
+				if (selectoption == 'B') {// 做对了
 					option_b_iv.setBackgroundResource(R.mipmap.corrent_img);
 					option_b_tv.setTextColor(getResources().getColor(
 							R.color.correct_option_color));
@@ -247,7 +247,7 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 				}
 				break;
 			case "C":
-				if (selectoption == (int) 'C') {// 做对了
+				if (selectoption == 'C') {// 做对了
 					option_c_iv.setBackgroundResource(R.mipmap.corrent_img);
 					option_c_tv.setTextColor(getResources().getColor(
 							R.color.correct_option_color));
@@ -261,7 +261,7 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 				}
 				break;
 			case "D":
-				if (selectoption == (int) 'D') {// 做对了
+				if (selectoption == 'D') {// 做对了
 					option_d_iv.setBackgroundResource(R.mipmap.corrent_img);
 					option_d_tv.setTextColor(getResources().getColor(
 							R.color.correct_option_color));
@@ -286,27 +286,27 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 	private void initView() {
 		type_tv = (TextView) view.findViewById(R.id.type_tv);
 		question_tv = (TextView) view.findViewById(R.id.question_tv);
-		option_a_view = (View) view.findViewById(R.id.option_a_view);
+		option_a_view = view.findViewById(R.id.option_a_view);
 		option_a_iv = (ImageView) view.findViewById(R.id.option_a_iv);
 		option_a_tv = (TextView) view.findViewById(R.id.option_a_tv);
 		option_a_view.setOnClickListener(this);
-		option_b_view = (View) view.findViewById(R.id.option_b_view);
+		option_b_view = view.findViewById(R.id.option_b_view);
 		option_b_iv = (ImageView) view.findViewById(R.id.option_b_iv);
 		option_b_tv = (TextView) view.findViewById(R.id.option_b_tv);
 		option_b_view.setOnClickListener(this);
-		option_c_view = (View) view.findViewById(R.id.option_c_view);
+		option_c_view = view.findViewById(R.id.option_c_view);
 		option_c_iv = (ImageView) view.findViewById(R.id.option_c_iv);
 		option_c_tv = (TextView) view.findViewById(R.id.option_c_tv);
 		option_c_view.setOnClickListener(this);
-		option_d_view = (View) view.findViewById(R.id.option_d_view);
+		option_d_view = view.findViewById(R.id.option_d_view);
 		option_d_iv = (ImageView) view.findViewById(R.id.option_d_iv);
 		option_d_tv = (TextView) view.findViewById(R.id.option_d_tv);
 		option_d_view.setOnClickListener(this);
-		analysis_content = (View) view.findViewById(R.id.analysis_content);
+		analysis_content = view.findViewById(R.id.analysis_content);
 		analysis_bt = (TextView) view.findViewById(R.id.analysis_bt);
 		analysis_bt.setOnClickListener(this);
 		arrow_iv = (ImageView) view.findViewById(R.id.arrow_iv);
-		analysis_view = (View) view.findViewById(R.id.analysis_view);
+		analysis_view = view.findViewById(R.id.analysis_view);
 		answer_tv = (TextView) view.findViewById(R.id.answer_tv);
 		analysis_tv = (TextView) view.findViewById(R.id.analysis_tv);
 	}
@@ -327,7 +327,7 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 				option_a_tv.setTextColor(getResources().getColor(
 						R.color.option_select_color));
 			} else {
-				if (selectoption == (int) 'A') {// 做对了
+				if (selectoption == 'A') {// 做对了
 					option_a_iv.setBackgroundResource(R.mipmap.corrent_img);
 					option_a_tv.setTextColor(getResources().getColor(
 							R.color.correct_option_color));
@@ -355,7 +355,7 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 						R.color.option_select_color));
 			} else {
 
-				if (selectoption == (int) 'B') {// 做对了
+				if (selectoption == 'B') {// 做对了
 					option_b_iv.setBackgroundResource(R.mipmap.corrent_img);
 					option_b_tv.setTextColor(getResources().getColor(
 							R.color.correct_option_color));
@@ -380,7 +380,7 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 				option_c_tv.setTextColor(getResources().getColor(
 						R.color.option_select_color));
 			} else {
-				if (selectoption == (int) 'C') {// 做对了
+				if (selectoption == 'C') {// 做对了
 					option_c_iv.setBackgroundResource(R.mipmap.corrent_img);
 					option_c_tv.setTextColor(getResources().getColor(
 							R.color.correct_option_color));
@@ -405,7 +405,7 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 				option_d_tv.setTextColor(getResources().getColor(
 						R.color.option_select_color));
 			} else {
-				if (selectoption == (int) 'D') {// 做对了
+				if (selectoption == 'D') {// 做对了
 					option_d_iv.setBackgroundResource(R.mipmap.corrent_img);
 					option_d_tv.setTextColor(getResources().getColor(
 							R.color.correct_option_color));
@@ -447,22 +447,22 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 	 */
 	private void answerOption(int answer) {
 		switch (answer) {
-		case (int) 'A':
+		case 'A':
 			option_a_iv.setBackgroundResource(R.mipmap.option_a_select_img);
 			option_a_tv.setTextColor(getResources().getColor(
 					R.color.option_select_color));
 			break;
-		case (int) 'B':
+		case 'B':
 			option_b_iv.setBackgroundResource(R.mipmap.option_b_select_img);
 			option_b_tv.setTextColor(getResources().getColor(
 					R.color.option_select_color));
 			break;
-		case (int) 'C':
+		case 'C':
 			option_c_iv.setBackgroundResource(R.mipmap.option_c_select_img);
 			option_c_tv.setTextColor(getResources().getColor(
 					R.color.option_select_color));
 			break;
-		case (int) 'D':
+		case 'D':
 			option_d_iv.setBackgroundResource(R.mipmap.option_d_select_img);
 			option_d_tv.setTextColor(getResources().getColor(
 					R.color.option_select_color));
@@ -480,22 +480,22 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 	 */
 	private void answerCorrect(int answer) {
 		switch (answer) {
-		case (int) 'A':
+		case 'A':
 			option_a_iv.setBackgroundResource(R.mipmap.corrent_img);
 			option_a_tv.setTextColor(getResources().getColor(
 					R.color.correct_option_color));
 			break;
-		case (int) 'B':
+		case 'B':
 			option_b_iv.setBackgroundResource(R.mipmap.corrent_img);
 			option_b_tv.setTextColor(getResources().getColor(
 					R.color.correct_option_color));
 			break;
-		case (int) 'C':
+		case 'C':
 			option_c_iv.setBackgroundResource(R.mipmap.corrent_img);
 			option_c_tv.setTextColor(getResources().getColor(
 					R.color.correct_option_color));
 			break;
-		case (int) 'D':
+		case 'D':
 			option_d_iv.setBackgroundResource(R.mipmap.corrent_img);
 			option_d_tv.setTextColor(getResources().getColor(
 					R.color.correct_option_color));
@@ -513,22 +513,22 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 	 */
 	private void answerWrong(int answer) {
 		switch (answer) {
-		case (int) 'A':
+		case 'A':
 			option_a_iv.setBackgroundResource(R.mipmap.wrong_img);
 			option_a_tv.setTextColor(getResources().getColor(
 					R.color.wrong_option_color));
 			break;
-		case (int) 'B':
+		case 'B':
 			option_b_iv.setBackgroundResource(R.mipmap.wrong_img);
 			option_b_tv.setTextColor(getResources().getColor(
 					R.color.wrong_option_color));
 			break;
-		case (int) 'C':
+		case 'C':
 			option_c_iv.setBackgroundResource(R.mipmap.wrong_img);
 			option_c_tv.setTextColor(getResources().getColor(
 					R.color.wrong_option_color));
 			break;
-		case (int) 'D':
+		case 'D':
 			option_d_iv.setBackgroundResource(R.mipmap.wrong_img);
 			option_d_tv.setTextColor(getResources().getColor(
 					R.color.wrong_option_color));
@@ -546,22 +546,22 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 	 */
 	private void otherCorrect(int answer) {
 		switch (answer) {
-		case (int) 'A':
+		case 'A':
 			option_a_iv.setBackgroundResource(R.mipmap.option_a_correct_img);
 			option_a_tv.setTextColor(getResources().getColor(
 					R.color.correct_option_color));
 			break;
-		case (int) 'B':
+		case 'B':
 			option_b_iv.setBackgroundResource(R.mipmap.option_b_correct_img);
 			option_b_tv.setTextColor(getResources().getColor(
 					R.color.correct_option_color));
 			break;
-		case (int) 'C':
+		case 'C':
 			option_c_iv.setBackgroundResource(R.mipmap.option_c_correct_img);
 			option_c_tv.setTextColor(getResources().getColor(
 					R.color.correct_option_color));
 			break;
-		case (int) 'D':
+		case 'D':
 			option_d_iv.setBackgroundResource(R.mipmap.option_d_correct_img);
 			option_d_tv.setTextColor(getResources().getColor(
 					R.color.correct_option_color));

@@ -235,11 +235,11 @@ public class QuestionActivity extends Activity implements CallBack {
 		@SuppressLint("NewApi")
 		@Override
 		public void convert(ViewHolder holder, final ZhentiListBean bean) {
-			TextView title_tv = (TextView) holder.getView(R.id.title_tv);
+			TextView title_tv = holder.getView(R.id.title_tv);
 			title_tv.setText(bean.getTitle());
 			View item_layout = holder.getView(R.id.item_layout);
 			final View function_layout = holder.getView(R.id.function_layout);
-			final Button arrow_down_iv = (Button) holder.getView(R.id.arrow_down_iv);
+			final Button arrow_down_iv = holder.getView(R.id.arrow_down_iv);
 			// A reused row starts closed; each row opens and closes by its own function layout.
 			arrow_down_iv.setBackground(getResources().getDrawable(R.mipmap.triangle_a));
 			function_layout.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class QuestionActivity extends Activity implements CallBack {
 				}
 			});
 
-			Button results_test = (Button) holder.getView(R.id.results_test);
+			Button results_test = holder.getView(R.id.results_test);
 			results_test.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -269,7 +269,7 @@ public class QuestionActivity extends Activity implements CallBack {
 					startActivity(intent);
 				}
 			});
-			TextView boolWC = (TextView) holder.getView(R.id.boolWC);
+			TextView boolWC = holder.getView(R.id.boolWC);
 			// issubmit 1 shows done and 0 shows not done; any other value leaves the text as it
 			// was.
 			if (bean.getIssubmit() == 1) {
@@ -283,7 +283,7 @@ public class QuestionActivity extends Activity implements CallBack {
 				results_test.setClickable(false);
 			}
 
-			Button start_test = (Button) holder.getView(R.id.start_test);
+			Button start_test = holder.getView(R.id.start_test);
 			start_test.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

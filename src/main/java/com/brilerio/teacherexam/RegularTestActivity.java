@@ -196,11 +196,11 @@ public class RegularTestActivity extends Activity implements CallBack {
             long gg_time = Long.valueOf(bean.getRegularendtime());
             // d is only the clock part of the end time, used in the "start-end" label. e is the
             // same end time with its date, used for comparison.
-            String d = sdf1.format(new java.util.Date(dd_time * 1000));
-            String e = sdf.format(new java.util.Date(ee_time * 1000));
-            String c = sdf.format(new java.util.Date(cc_time * 1000));
-            String f = sdf.format(new java.util.Date(ff_time * 1000));
-            String g = sdf.format(new java.util.Date(gg_time * 1000));
+            String d = sdf1.format(new Date(dd_time * 1000));
+            String e = sdf.format(new Date(ee_time * 1000));
+            String c = sdf.format(new Date(cc_time * 1000));
+            String f = sdf.format(new Date(ff_time * 1000));
+            String g = sdf.format(new Date(gg_time * 1000));
             testTime.setText(c + "-" + d);
 
             Date curdata = new Date(System.currentTimeMillis());//获取当前时间
@@ -232,7 +232,7 @@ public class RegularTestActivity extends Activity implements CallBack {
             final int Regularendtime = c1.compareTo(c5);
             final View function_layout = holder.getView(R.id.function_layout);
             final View item_content = holder.getView(R.id.item_content);
-            final Button item_bt = (Button) holder.getView(R.id.item_bt);
+            final Button item_bt = holder.getView(R.id.item_bt);
             // A reused row starts closed; each row opens and closes by its own function layout.
             function_layout.setVisibility(View.GONE);
             item_bt.setBackground(getResources().getDrawable(R.mipmap.triangle_a));
@@ -248,7 +248,7 @@ public class RegularTestActivity extends Activity implements CallBack {
                     }
                 }
             });
-            final Button start_registration = (Button) holder.getView(R.id.start_registration);
+            final Button start_registration = holder.getView(R.id.start_registration);
             start_registration.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -261,7 +261,7 @@ public class RegularTestActivity extends Activity implements CallBack {
                     }
                 }
             });
-            final Button Score_rank = (Button) holder.getView(R.id.Score_rank);
+            final Button Score_rank = holder.getView(R.id.Score_rank);
             Score_rank.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -270,7 +270,7 @@ public class RegularTestActivity extends Activity implements CallBack {
                     startActivity(intent);
                 }
             });
-            final Button Test_answer = (Button) holder.getView(R.id.Test_answer);
+            final Button Test_answer = holder.getView(R.id.Test_answer);
             Test_answer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -285,7 +285,7 @@ public class RegularTestActivity extends Activity implements CallBack {
                     startActivity(intent);
                 }
             });
-            final Button Test_start = (Button) holder.getView(R.id.Test_start);
+            final Button Test_start = holder.getView(R.id.Test_start);
             Test_start.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

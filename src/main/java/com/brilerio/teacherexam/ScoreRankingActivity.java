@@ -135,7 +135,7 @@ public class ScoreRankingActivity extends Activity implements CallBack {
                             // milliseconds, shown as yyyy-MM-dd in Asia/Shanghai; for example
                             // "1500000000" becomes 1500000000000 ms.
                             long cc_time = Long.valueOf(self.getString("starttime"));
-                            String d = sdf.format(new java.util.Date(cc_time * 1000));
+                            String d = sdf.format(new Date(cc_time * 1000));
                             mysubmittime_tv.setText(d);
                         } else {
                             mysubmittime_tv.setText("");

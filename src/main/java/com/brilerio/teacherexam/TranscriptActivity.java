@@ -97,13 +97,13 @@ public class TranscriptActivity extends Activity implements CallBack {
 		titlebar_title = (TextView) findViewById(R.id.titlebar_title);
 		titlebar_title.setText("成绩单");
 
-		score_view = (View) findViewById(R.id.score_view);
+		score_view = findViewById(R.id.score_view);
 
 		photo_img = (ImageView) findViewById(R.id.photo_img);
 		ranking_tv = (TextView) findViewById(R.id.ranking_tv);
 		score_tv = (TextView) findViewById(R.id.score_tv);
 
-		re_load_view = (View) findViewById(R.id.re_load_view);
+		re_load_view = findViewById(R.id.re_load_view);
 		re_load_view.setOnClickListener(new View.OnClickListener() {
 
 			@Override

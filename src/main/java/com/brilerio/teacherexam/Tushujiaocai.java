@@ -235,15 +235,14 @@ public class Tushujiaocai extends Activity implements XListView.IXListViewListen
 			TextView book_price = holder.getView(R.id.book_price);
 			book_price.setText("现价：￥" + bean.getPrice());
 
-			TextView book_price_old = (TextView) holder
-					.getView(R.id.book_price_old);
+			TextView book_price_old = holder.getView(R.id.book_price_old);
 			book_price_old.setText("原价：￥" + bean.getOldPrice());
 
-			ImageView book_img = (ImageView) holder.getView(R.id.book_img);
+			ImageView book_img = holder.getView(R.id.book_img);
 			mImageLoader.loadImage(bean.getImgUrl(), book_img,
 					R.drawable.default_img);
 
-			Button readbook_bt = (Button) holder.getView(R.id.readbook_bt);
+			Button readbook_bt = holder.getView(R.id.readbook_bt);
 			// Listeners are set again on every bind and capture this row's bean, so a recycled row
 			// opens the current item's url.
 			readbook_bt.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +256,7 @@ public class Tushujiaocai extends Activity implements XListView.IXListViewListen
 				}
 			});
 
-			Button buybook_bt = (Button) holder.getView(R.id.buybook_bt);
+			Button buybook_bt = holder.getView(R.id.buybook_bt);
 			buybook_bt.setOnClickListener(new View.OnClickListener() {
 
 				@Override
