@@ -630,8 +630,7 @@ public class ExamActivity extends FragmentActivity implements CallBack,
 						intent.putExtra("submittime", "试卷提交时间：" + submitTime);
 						intent.putExtra("cid", cid);
 						intent.putExtra("title", title);
-						// 100 equals SCORERESULTTAG, which onActivityResult matches.
-						startActivityForResult(intent, 100);
+						startActivityForResult(intent, SCORERESULTTAG);
 
 						titlebar_timer.stop();
 						titlebar_timer.isRun = false;

@@ -208,7 +208,7 @@ public class RegisterBActivity extends Activity implements View.OnClickListener{
 			new AlertDialog.Builder(this)
 			.setTitle("考试方向选择")
 			.setIcon(null)
-			.setSingleChoiceItems(new String[] { "幼儿教师资格证", "小学教师资格证", "中学教师资格证" },
+			.setSingleChoiceItems(StaticClass.mExamCategory,
 					index, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

@@ -32,12 +32,12 @@ public class SubjectSelectClass {
 	// 读取SharedPreferences中保存的考试项目并提交到服务器
 	public void subjectSelect(final CallBack cb) {
 		SharedPreferences sharedPreferences = mContext.getSharedPreferences(
-				"userInfo", Context.MODE_PRIVATE);
+				StaticClass.USERINFO, Context.MODE_PRIVATE);
 		// These two saved indexes pick the row and column of mExamChildCategoryId. With nothing
 		// saved, both are 0 and entry [0][0] is sent. An index out of range throws before any
 		// request is made.
-		int examCategory = sharedPreferences.getInt("examCategory", 0);
-		int examChildCategory = sharedPreferences.getInt("examChildCategory", 0);
+		int examCategory = sharedPreferences.getInt(StaticClass.EXAMCATEGORY, 0);
+		int examChildCategory = sharedPreferences.getInt(StaticClass.EXAMCHILDCATEGORY, 0);
 
 		AsyncHttpClient client = HttpClientUtil.getClient();
 		String url = StaticClass.ExamUrl
