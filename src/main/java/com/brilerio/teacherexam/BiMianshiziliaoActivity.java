@@ -84,7 +84,7 @@ public class BiMianshiziliaoActivity extends Activity implements
 		titlebar_title.setText(text);
 		adapter = new BiMianshiziliaoAdapter(this, mDatas);
 		mListView.setAdapter(adapter);
-		GetDates(mCid, mPage);
+		getDatas(mCid, mPage);
 	}
 
 	private void initView() {
@@ -128,7 +128,7 @@ public class BiMianshiziliaoActivity extends Activity implements
 	 * Loads one page of category cid and appends its items to mDatas. mPage only advances when the
 	 * page had items, so an empty page is requested again on the next load.
 	 */
-	private void GetDates(int cid, int page) {
+	private void getDatas(int cid, int page) {
 		AsyncHttpClient client = HttpClientUtil.getClient();
 		String url = StaticClass.CommonUrl + "m=dbsource&c=tcall&a=get&catid="
 				+ cid + "&page=" + page;
@@ -220,13 +220,13 @@ public class BiMianshiziliaoActivity extends Activity implements
 		adapter.notifyDataSetChanged();
 		// restart paging so the next load continues after page 1
 		mPage = 1;
-		GetDates(mCid,1);
+		getDatas(mCid,1);
 		onLoad();
 	}
 
 	@Override
 	public void onLoadMore() {
-		GetDates(mCid, mPage);
+		getDatas(mCid, mPage);
 		onLoad();
 	}
 

@@ -123,7 +123,7 @@ public class ChangeNickNameActivity extends Activity implements View.OnClickList
 						editor.commit();
 						// The result must be set before finish() so that it reaches the calling
 						// activity.
-						callBick(nickName);
+						callBack(nickName);
 						finish();
 					} else
 					{
@@ -160,7 +160,7 @@ public class ChangeNickNameActivity extends Activity implements View.OnClickList
 	 * 把新昵称作为结果传回给调用方
 	 * @param nickName
 	 */
-	public void callBick(String nickName)
+	public void callBack(String nickName)
 	{
 		Intent intent = new Intent();
 		intent.putExtra("nickname", nickName);

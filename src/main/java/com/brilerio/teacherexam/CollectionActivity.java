@@ -50,7 +50,7 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 		super.onResume();
 		// Reloading on every resume keeps the list in step with collections changed while another
 		// screen was on top.
-		GetDates();
+		getDatas();
 	}
 
 	private void initView() {
@@ -80,7 +80,7 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	private void GetDates() {
+	private void getDatas() {
 
 		// mDatas is the list the adapter was built with, so it is refilled in place rather than
 		// replaced.

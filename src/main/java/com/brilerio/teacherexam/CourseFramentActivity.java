@@ -65,7 +65,7 @@ public class CourseFramentActivity extends Fragment implements XListView.IXListV
 		// A bundle is required; if "id" is missing, getInt yields 0 and that value is requested.
 		Cid = bundle.getInt("id");
 		if (m==0) {
-			GetData(Cid, true);
+			getDatas(Cid, true);
 		}
 		m=0;
 		adapter = new CourseAdapter(getActivity(), mDatas);
@@ -89,7 +89,7 @@ public class CourseFramentActivity extends Fragment implements XListView.IXListV
 		return view;
 	}
 
-	private void GetData(int id, boolean isRefresh) {
+	private void getDatas(int id, boolean isRefresh) {
 		// Clearing before the request leaves the list empty until the response arrives.
 		if (isRefresh) {
 			mDatas.clear();
@@ -171,7 +171,7 @@ public class CourseFramentActivity extends Fragment implements XListView.IXListV
 	public void onRefresh() {
 		mDatas.clear();
 		adapter.notifyDataSetChanged();
-		GetData(Cid, true);
+		getDatas(Cid, true);
 		// The refresh header stops as soon as the request is sent; the progress dialog covers the
 		// wait.
 		onLoad();
@@ -188,7 +188,7 @@ public class CourseFramentActivity extends Fragment implements XListView.IXListV
 		// Load-more clears the list and requests the same catid again; no paging value is sent.
 		mDatas.clear();
 		adapter.notifyDataSetChanged();
-		GetData(Cid, true);
+		getDatas(Cid, true);
 		onLoad();
 	}
 }

@@ -52,7 +52,7 @@ public class QuestionActivity extends Activity implements CallBack {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zhentilist_layout);
 
-		intiView();
+		initView();
 		intent = getIntent();
 		mSectionid = intent.getIntExtra("sectionid", 0);
 		mUrl = intent.getStringExtra("url");
@@ -93,11 +93,11 @@ public class QuestionActivity extends Activity implements CallBack {
 		}
 		titlebar_title.setText(title);
 
-		// The adapter holds mDatas itself, so GetDatas fills the list by appending to it and then
+		// The adapter holds mDatas itself, so getDatas fills the list by appending to it and then
 		// notifying.
 		adapter = new ZhentiListAdapter(QuestionActivity.this, mDatas);
 		mListView.setAdapter(adapter);
-		GetDatas();
+		getDatas();
 
 	}
 
@@ -105,7 +105,7 @@ public class QuestionActivity extends Activity implements CallBack {
 	 * Posts to the "url" extra. A new progress dialog is built on each call, so the retry after
 	 * login gets its own dialog.
 	 */
-	private void GetDatas() {
+	private void getDatas() {
 		AsyncHttpClient client = HttpClientUtil.getClient();
 		String url = mUrl;
 		dialog = new Dialog(this, R.style.DialogProgress);
@@ -206,14 +206,14 @@ public class QuestionActivity extends Activity implements CallBack {
 	public void subjectSelectFinished() {
 		// Only a successful subject selection reloads, and the new items are appended to mDatas.
 		if (subjectSelectClass.mSucceed) {
-			GetDatas();
+			getDatas();
 		} else {
 			dialog.cancel();
 			re_load_view.setVisibility(View.VISIBLE);
 		}
 	}
 
-	private void intiView() {
+	private void initView() {
 		titlebar_back_bt = (Button) findViewById(R.id.titlebar_back_bt);
 		titlebar_back_bt.setOnClickListener(new View.OnClickListener() {
 			@Override

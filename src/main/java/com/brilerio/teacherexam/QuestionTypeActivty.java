@@ -57,7 +57,7 @@ public class QuestionTypeActivty extends Activity implements CallBack {
 		adapter = new QuestionTypeAdapter(QuestionTypeActivty.this, mDatas);
 		mListView.setAdapter(adapter);
 
-		initDates();
+		initDatas();
 	}
 
 	private void initView() {
@@ -98,7 +98,7 @@ public class QuestionTypeActivty extends Activity implements CallBack {
 
 	}
 
-	private void initDates() {
+	private void initDatas() {
 		int knowsid = intent.getIntExtra("knowsid", 0);
 		AsyncHttpClient client = HttpClientUtil.getClient();
 		// Example: knowsid 12 gives ExamUrl + "exam-app-lesson-lessonnumber&knowsid=12". A missing
@@ -182,7 +182,7 @@ public class QuestionTypeActivty extends Activity implements CallBack {
 	@Override
 	public void subjectSelectFinished() {
 		if (subjectSelectClass.mSucceed) {
-			initDates();
+			initDatas();
 		} else {
 			dialog.cancel();
 		}

@@ -67,7 +67,7 @@ public class RegularTestActivity extends Activity implements CallBack {
         intent = getIntent();
         adapter = new RegularTestAdapter(RegularTestActivity.this, mDate);
         mlistView.setAdapter(adapter);
-        GetData();
+        getDatas();
     }
 
     private void initView() {
@@ -84,13 +84,13 @@ public class RegularTestActivity extends Activity implements CallBack {
         re_load_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GetData();
+                getDatas();
             }
         });
         mlistView = (ListView) findViewById(R.id.TestListview);
     }
 
-    private void GetData() {
+    private void getDatas() {
         AsyncHttpClient client = HttpClientUtil.getClient();
         String url = StaticClass.ExamUrl + "exam-app-simulate-simulatelist";
         // Each call puts a new dialog in the field, so the login callbacks below cancel the one
@@ -119,7 +119,7 @@ public class RegularTestActivity extends Activity implements CallBack {
                     int code = jsonObject.getInt("code");
                     String message = jsonObject.getString("message");
                     // Code 110000 appends every result item to mDate; an empty array only shows a
-                    // toast. 110006 starts a login whose callback chain calls GetData again. Any
+                    // toast. 110006 starts a login whose callback chain calls getDatas again. Any
                     // other code shows the server's message.
                     if (code == 110000) {
                         JSONArray result = jsonObject.getJSONArray("result");
@@ -363,7 +363,7 @@ public class RegularTestActivity extends Activity implements CallBack {
     public void subjectSelectFinished() {
         // After subject selection succeeds, the list request is sent again.
         if (subjectSelectClass.mSucceed) {
-            GetData();
+            getDatas();
         } else {
             dialog.cancel();
             re_load_view.setVisibility(View.VISIBLE);

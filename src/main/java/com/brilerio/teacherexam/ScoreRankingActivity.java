@@ -58,7 +58,7 @@ public class ScoreRankingActivity extends Activity implements CallBack {
         initView();
         adapter = new ScoreRankingAdapter(ScoreRankingActivity.this, mDatas);
         mListView.setAdapter(adapter);
-        GetDates();
+        getDatas();
     }
 
     private void initView() {
@@ -87,16 +87,16 @@ public class ScoreRankingActivity extends Activity implements CallBack {
         re_load_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // GetDates only appends to mDatas, so the list is emptied first to avoid repeating
+                // getDatas only appends to mDatas, so the list is emptied first to avoid repeating
                 // rows.
                 mDatas.clear();
-                GetDates();
+                getDatas();
             }
         });
         mListView = (ListView) findViewById(R.id.listview);
     }
 
-    private void GetDates() {
+    private void getDatas() {
         AsyncHttpClient client = HttpClientUtil.getClient();
         String url = StaticClass.ExamUrl + "exam-app-score";
         dialog = new Dialog(ScoreRankingActivity.this, R.style.DialogProgress);
@@ -121,7 +121,7 @@ public class ScoreRankingActivity extends Activity implements CallBack {
                     JSONObject jsonObject = new JSONObject(jsonStr);
                     int code = jsonObject.getInt("code");
                     String message = jsonObject.getString("message");
-                    // For 110006, a login starts instead, and its callbacks lead back to GetDates.
+                    // For 110006, a login starts instead, and its callbacks lead back to getDatas.
                     if (110000 == code) {
                         JSONObject result = jsonObject.getJSONObject("result");
                         JSONObject self = result.getJSONObject("self");
@@ -202,7 +202,7 @@ public class ScoreRankingActivity extends Activity implements CallBack {
     public void subjectSelectFinished() {
         // A successful subject selection repeats the ranking request.
         if (subjectSelectClass.mSucceed) {
-            GetDates();
+            getDatas();
         } else {
             dialog.cancel();
             re_load_view.setVisibility(View.VISIBLE);

@@ -58,7 +58,7 @@ public class TranscriptActivity extends Activity implements CallBack {
 		initView();
 		adapter = new TranscriptAdapter(TranscriptActivity.this, mDatas);
 		mlistView.setAdapter(adapter);
-		GetDate();
+		getDatas();
 	}
 
 	// 初始化控件
@@ -111,7 +111,7 @@ public class TranscriptActivity extends Activity implements CallBack {
 				// Clear before reloading, because the success handler appends to mDatas instead of
 				// replacing it.
 				mDatas.clear();
-				GetDate();
+				getDatas();
 
 			}
 		});
@@ -120,7 +120,7 @@ public class TranscriptActivity extends Activity implements CallBack {
 	}
 
 	// 获取数据
-	private void GetDate() {
+	private void getDatas() {
 
 		AsyncHttpClient client = HttpClientUtil.getClient();
 		intent = getIntent();
@@ -232,7 +232,7 @@ public class TranscriptActivity extends Activity implements CallBack {
 	@Override
 	public void subjectSelectFinished() {
 		if (subjectSelectClass.mSucceed) {
-			GetDate();
+			getDatas();
 		} else {
 			dialog.cancel();
 			re_load_view.setVisibility(View.VISIBLE);

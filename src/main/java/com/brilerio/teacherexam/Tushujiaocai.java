@@ -93,11 +93,11 @@ public class Tushujiaocai extends Activity implements XListView.IXListViewListen
 
 		adapter = new TushujiaocaiAdapter(Tushujiaocai.this, mDatas);
 		mListView.setAdapter(adapter);
-		GetDates(mCid, mPage);
+		getDatas(mCid, mPage);
 
 	}
 
-	private void GetDates(int cid, int page) {
+	private void getDatas(int cid, int page) {
 
 		AsyncHttpClient client = HttpClientUtil.getClient();
 
@@ -279,7 +279,7 @@ public class Tushujiaocai extends Activity implements XListView.IXListViewListen
 		mDatas.clear();
 		adapter.notifyDataSetChanged();
 		mPage = 1;
-		GetDates(mCid, mPage);
+		getDatas(mCid, mPage);
 		// client.get is asynchronous, so the pull indicators stop as soon as the request is
 		// queued. The progress dialog covers the actual load.
 		onLoad();
@@ -287,7 +287,7 @@ public class Tushujiaocai extends Activity implements XListView.IXListViewListen
 
 	@Override
 	public void onLoadMore() {
-		GetDates(mCid, mPage);
+		getDatas(mCid, mPage);
 		onLoad();
 	}
 

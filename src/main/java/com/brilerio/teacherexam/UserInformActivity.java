@@ -45,7 +45,7 @@ public class UserInformActivity extends Activity implements CallBack {
 		ExitAPP.getInstance().addActivity(this);
 		setContentView(R.layout.user_inform);
 		initView();
-		GetDates();
+		getDatas();
 	}
 
 	private void initView() {
@@ -72,7 +72,7 @@ public class UserInformActivity extends Activity implements CallBack {
 		});
 	}
 
-	private void GetDates() {
+	private void getDatas() {
 		AsyncHttpClient client = HttpClientUtil.getClient();
 		String url = StaticClass.ExamUrl + "user-app-inform";
 
@@ -140,7 +140,7 @@ public class UserInformActivity extends Activity implements CallBack {
 	@Override
 	public void subjectSelectFinished() {
 		if (subjectSelectClass.mSucceed) {
-			GetDates();
+			getDatas();
 		}
 	}
 

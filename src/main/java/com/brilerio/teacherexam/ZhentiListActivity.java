@@ -59,7 +59,7 @@ public class ZhentiListActivity extends Activity implements CallBack {
 		// The adapter is created after initView because mListView must already be found.
 		adapter = new ZhentiListAdapter(ZhentiListActivity.this, mDatas);
 		mListView.setAdapter(adapter);
-		GetDates();
+		getDatas();
 	}
 	
 	private void initView() {
@@ -80,14 +80,14 @@ public class ZhentiListActivity extends Activity implements CallBack {
 			
 			@Override
 			public void onClick(View v) {
-				GetDates();
+				getDatas();
 			}
 		});
 		
 		mListView = (ListView) findViewById(R.id.listview);
 	}
 	
-	private void GetDates() {
+	private void getDatas() {
 		AsyncHttpClient client = HttpClientUtil.getClient();
 		final String url = StaticClass.ExamUrl + "exam-app-exam";
 		dialog = new Dialog(this , R.style.DialogProgress);
@@ -187,7 +187,7 @@ public class ZhentiListActivity extends Activity implements CallBack {
 	@Override
 	public void subjectSelectFinished() {
 		if (subjectSelectClass.mSucceed) {
-			GetDates();
+			getDatas();
 		} else {
 			dialog.cancel();
 			re_load_view.setVisibility(View.VISIBLE);
