@@ -65,7 +65,7 @@ public class ExamActivity extends FragmentActivity implements CallBack,
 	private List<ExamBean> mDatas = new ArrayList<ExamBean>();
 	private FragmentAdapter mAdapter;
 	/** 获取答题记录list */
-	public static List<AnswerBean> list = new ArrayList<AnswerBean>();
+	public static List<AnswerBean> answerList = new ArrayList<AnswerBean>();
 
 	private Button titlebar_back_bt;
 	private TextView titlebar_title;
@@ -113,7 +113,7 @@ public class ExamActivity extends FragmentActivity implements CallBack,
 		// initial view
 		initView();
 		// 清空list数据
-		list.clear();
+		answerList.clear();
 		wrongQuestionDAO = new WrongQuestionDAO(this);
 		collectQuestionDAO = new CollectQuestionDAO(this);
 
@@ -207,7 +207,7 @@ public class ExamActivity extends FragmentActivity implements CallBack,
 													int whichButton) {
 												dialog.dismiss();
 												// 获取答题记录；
-												getAnswer();
+												submitAnswers();
 											}
 										}).show();
 					}
@@ -218,8 +218,7 @@ public class ExamActivity extends FragmentActivity implements CallBack,
 		mAdapter = new FragmentAdapter(getSupportFragmentManager(), mDatas);
 		mPager = (ViewPager) findViewById(R.id.pager);
 		mPager.setAdapter(mAdapter);
-		MyPagerOnPageChangeListener myPagerOnPageChangeListener = new MyPagerOnPageChangeListener();
-		mPager.addOnPageChangeListener(myPagerOnPageChangeListener);
+		mPager.addOnPageChangeListener(new MyPagerOnPageChangeListener());
 
 		re_load_view = findViewById(R.id.re_load_view);
 		re_load_view.setOnClickListener(this);
@@ -410,9 +409,9 @@ public class ExamActivity extends FragmentActivity implements CallBack,
 			break;
 		case R.id.bottom_answercard_bt:
 			List<AnswerCardBean> datas = new ArrayList<AnswerCardBean>();
-			for (int i = 0; i < list.size(); i++) {
+			for (int i = 0; i < answerList.size(); i++) {
 				boolean isAnswer;
-				if (list.get(i).getId() != -1) {
+				if (answerList.get(i).getId() != -1) {
 					isAnswer = true;
 				} else {
 					isAnswer = false;
@@ -444,8 +443,8 @@ public class ExamActivity extends FragmentActivity implements CallBack,
 			        		// Clamps to a valid record index. With 20 records, 25 goes to index
 			        		// 19, 0 to index 0 and 7 to index 6. The regex admits digits only, so
 			        		// no sign reaches the parse.
-			        		if (number > list.size()) {
-			        			position = list.size() - 1;
+			        		if (number > answerList.size()) {
+			        			position = answerList.size() - 1;
 			        		} else if (number <= 0) {
 			        			position = 0;
 			        		} else {
@@ -508,7 +507,7 @@ public class ExamActivity extends FragmentActivity implements CallBack,
 					.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							dialog.dismiss();
-							getAnswer();
+							submitAnswers();
 						}
 					})
 					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -536,41 +535,41 @@ public class ExamActivity extends FragmentActivity implements CallBack,
 	}
 
 	/** 答题记录 */
-	public void getAnswer() {
-		String json = "";
+	public void submitAnswers() {
+		String answers = "";
 		try {
 			JSONObject obj = new JSONObject();
 			// Answers are keyed by question id and taken only from records whose id is no longer
 			// -1. A record for question 512 answered "A" becomes {"512":"A"}.
-			for (int i = 0; i < list.size(); i++) {
-				if (list.get(i).getId() != -1 && list.get(i).getAnswer() != "") {
-					obj.put("" + list.get(i).getId(), list.get(i).getAnswer());
+			for (int i = 0; i < answerList.size(); i++) {
+				if (answerList.get(i).getId() != -1 && answerList.get(i).getAnswer() != "") {
+					obj.put("" + answerList.get(i).getId(), answerList.get(i).getAnswer());
 				}
 			}
-			json = obj.toString();
+			answers = obj.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		String json2 = "";
+		String scores = "";
 		try {
 			JSONObject obj = new JSONObject();
 			// Scores are keyed by record index instead, so the third question's score sits under
 			// "2".
-			for (int i = 0; i < list.size(); i++) {
-				if (list.get(i).getId() != -1 && list.get(i).getScore() != "") {
-					obj.put("" + i, list.get(i).getScore());
+			for (int i = 0; i < answerList.size(); i++) {
+				if (answerList.get(i).getId() != -1 && answerList.get(i).getScore() != "") {
+					obj.put("" + i, answerList.get(i).getScore());
 				}
 			}
-			json2 = obj.toString();
+			scores = obj.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		postAnswer(json, json2);
+		postAnswer(answers, scores);
 	}
 
-	private void postAnswer(final String json, final String json2) {
+	private void postAnswer(final String answers, final String scores) {
 		String title = intent.getStringExtra("title");
 		AsyncHttpClient client = HttpClientUtil.getClient();
 		String url;
@@ -583,8 +582,8 @@ public class ExamActivity extends FragmentActivity implements CallBack,
 		}
 
 		RequestParams params = new RequestParams();
-		params.put("questions", json);
-		params.put("score", json2);
+		params.put("questions", answers);
+		params.put("score", scores);
 
 		dialog = new Dialog(ExamActivity.this, R.style.DialogProgress);
 		Window window = dialog.getWindow();
@@ -758,7 +757,7 @@ public class ExamActivity extends FragmentActivity implements CallBack,
 	public void answerRecordInitial(int num) {
 		for (int i = 0; i < num; i++) {
 			answerBean = new AnswerBean(-1, "", "");
-			list.add(answerBean);
+			answerList.add(answerBean);
 		}
 	}
 

@@ -44,7 +44,7 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 	private TextView analysis_tv;
 
 	/**
-	 * This is the index into ExamActivity.list and is shown to the user as one higher.
+	 * This is the index into ExamActivity.answerList and is shown to the user as one higher.
 	 */
 	private int position;
 	private int type;
@@ -192,8 +192,8 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 		}
 
 		// 优先加载练习的做题结果
-		if (ExamActivity.list.get(position).getId() != -1) {
-			int answeroption = ExamActivity.list.get(position).getAnswer()
+		if (ExamActivity.answerList.get(position).getId() != -1) {
+			int answeroption = ExamActivity.answerList.get(position).getAnswer()
 					.charAt(0);
 			// While a timed exam runs the choice is only drawn as selected, as a click draws it. Its
 			// review (考试回顾) and the other modes mark it right or wrong.
@@ -317,8 +317,8 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 		case R.id.option_a_view:
 			// The choice is written into the shared list first, so onResume can restore it even if
 			// the drawing below changes.
-			ExamActivity.list.get(position).setId(questionid);
-			ExamActivity.list.get(position).setAnswer("A");
+			ExamActivity.answerList.get(position).setId(questionid);
+			ExamActivity.answerList.get(position).setAnswer("A");
 			// In practice mode the choice is only marked as selected. Any other mode grades it at
 			// once against the first letter of the answer.
 			if (StaticClass.examtype == 0) {// 练习
@@ -346,8 +346,8 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 			forbidClick();
 			break;
 		case R.id.option_b_view:
-			ExamActivity.list.get(position).setId(questionid);
-			ExamActivity.list.get(position).setAnswer("B");
+			ExamActivity.answerList.get(position).setId(questionid);
+			ExamActivity.answerList.get(position).setAnswer("B");
 			if (StaticClass.examtype == 0) {// 练习
 
 				option_b_iv.setBackgroundResource(R.mipmap.option_b_select_img);
@@ -372,8 +372,8 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 			forbidClick();
 			break;
 		case R.id.option_c_view:
-			ExamActivity.list.get(position).setId(questionid);
-			ExamActivity.list.get(position).setAnswer("C");
+			ExamActivity.answerList.get(position).setId(questionid);
+			ExamActivity.answerList.get(position).setAnswer("C");
 			if (StaticClass.examtype == 0) {// 练习
 
 				option_c_iv.setBackgroundResource(R.mipmap.option_c_select_img);
@@ -397,8 +397,8 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 			forbidClick();
 			break;
 		case R.id.option_d_view:
-			ExamActivity.list.get(position).setId(questionid);
-			ExamActivity.list.get(position).setAnswer("D");
+			ExamActivity.answerList.get(position).setId(questionid);
+			ExamActivity.answerList.get(position).setAnswer("D");
 			if (StaticClass.examtype == 0) {// 练习
 
 				option_d_iv.setBackgroundResource(R.mipmap.option_d_select_img);
