@@ -61,7 +61,7 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 	 * The analysis starts collapsed, and each click on analysis_bt flips this flag.
 	 */
 	private boolean analysisIsVisible = false;
-	private int selectoption;
+	private int correctOption;
 
 	WrongQuestionLinsten wrongQuestionLinsten;
 
@@ -72,7 +72,7 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 		try {
 			wrongQuestionLinsten = (WrongQuestionLinsten) activity;
 		} catch (Exception e) {
-			throw new ClassCastException(activity.toString() + "must implement mbtnListener");
+			throw new ClassCastException(activity.toString() + " must implement WrongQuestionLinsten");
 
 		}
 		super.onAttach(activity);
@@ -102,16 +102,16 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 		question_tv.setText(position + 1 + ":" + question);
 		// The options must split into at least four parts or this throws. String.split drops
 		// trailing empty parts, so "a#b#c#" gives three parts, not four.
-		String[] temp = questionselect.split("#");
-		option_a_tv.setText(temp[0]);
-		option_b_tv.setText(temp[1]);
-		option_c_tv.setText(temp[2]);
-		option_d_tv.setText(temp[3]);
+		String[] options = questionselect.split("#");
+		option_a_tv.setText(options[0]);
+		option_b_tv.setText(options[1]);
+		option_c_tv.setText(options[2]);
+		option_d_tv.setText(options[3]);
 
 		// Only the first character of the answer is kept, as its char code, so "A" gives 65 and
 		// "AC" also gives 65. An empty answer throws here, so the answer must have at least one
 		// character.
-		selectoption = questionanswer.charAt(0);
+		correctOption = questionanswer.charAt(0);
 
 		questionanswer = "【答案】：" + questionanswer;
 		mSpannableStringBuilder = new SpannableStringBuilder(questionanswer);
@@ -183,8 +183,8 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Practice mode hides the answer and analysis block; every other examtype shows it.
-		if (StaticClass.examtype == 0) {// 练习
+		// A timed exam hides the answer and analysis block; every other examtype shows it.
+		if (StaticClass.examtype == 0) {// 考试
 
 			analysis_content.setVisibility(View.GONE);
 		} else {
@@ -199,11 +199,11 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 			// review (考试回顾) and the other modes mark it right or wrong.
 			if (StaticClass.examtype == 0 && !"考试回顾".equals(StaticClass.examtitle)) {
 				answerOption(answeroption);
-			} else if (answeroption == selectoption) {// 做对了
+			} else if (answeroption == correctOption) {// 做对了
 				answerCorrect(answeroption);
 			} else {// 做错了
 				answerWrong(answeroption);
-				otherCorrect(selectoption);
+				otherCorrect(correctOption);
 			}
 		}
 
@@ -215,11 +215,11 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 			// below throw on null. An empty result means the question was skipped, so the correct
 			// option is shown and recorded.
 			if (SubResult.length() == 0) {// 该题未做
-				otherCorrect(selectoption);
+				otherCorrect(correctOption);
 			}
 			switch (SubResult) {
 			case "A":
-				if (selectoption == 'A') {// 做对了
+				if (correctOption == 'A') {// 做对了
 					option_a_iv.setBackgroundResource(R.mipmap.corrent_img);
 					option_a_tv.setTextColor(getResources().getColor(
 							R.color.correct_option_color));
@@ -229,11 +229,11 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 					option_a_iv.setBackgroundResource(R.mipmap.wrong_img);
 					option_a_tv.setTextColor(getResources().getColor(
 							R.color.wrong_option_color));
-					otherCorrect(selectoption);
+					otherCorrect(correctOption);
 				}
 				break;
 			case "B":
-				if (selectoption == 'B') {// 做对了
+				if (correctOption == 'B') {// 做对了
 					option_b_iv.setBackgroundResource(R.mipmap.corrent_img);
 					option_b_tv.setTextColor(getResources().getColor(
 							R.color.correct_option_color));
@@ -243,11 +243,11 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 					option_b_iv.setBackgroundResource(R.mipmap.wrong_img);
 					option_b_tv.setTextColor(getResources().getColor(
 							R.color.wrong_option_color));
-					otherCorrect(selectoption);
+					otherCorrect(correctOption);
 				}
 				break;
 			case "C":
-				if (selectoption == 'C') {// 做对了
+				if (correctOption == 'C') {// 做对了
 					option_c_iv.setBackgroundResource(R.mipmap.corrent_img);
 					option_c_tv.setTextColor(getResources().getColor(
 							R.color.correct_option_color));
@@ -257,11 +257,11 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 					option_c_iv.setBackgroundResource(R.mipmap.wrong_img);
 					option_c_tv.setTextColor(getResources().getColor(
 							R.color.wrong_option_color));
-					otherCorrect(selectoption);
+					otherCorrect(correctOption);
 				}
 				break;
 			case "D":
-				if (selectoption == 'D') {// 做对了
+				if (correctOption == 'D') {// 做对了
 					option_d_iv.setBackgroundResource(R.mipmap.corrent_img);
 					option_d_tv.setTextColor(getResources().getColor(
 							R.color.correct_option_color));
@@ -271,7 +271,7 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 					option_d_iv.setBackgroundResource(R.mipmap.wrong_img);
 					option_d_tv.setTextColor(getResources().getColor(
 							R.color.wrong_option_color));
-					otherCorrect(selectoption);
+					otherCorrect(correctOption);
 				}
 				break;
 
@@ -319,15 +319,15 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 			// the drawing below changes.
 			ExamActivity.answerList.get(position).setId(questionid);
 			ExamActivity.answerList.get(position).setAnswer("A");
-			// In practice mode the choice is only marked as selected. Any other mode grades it at
+			// In a timed exam the choice is only marked as selected. Any other mode grades it at
 			// once against the first letter of the answer.
-			if (StaticClass.examtype == 0) {// 练习
+			if (StaticClass.examtype == 0) {// 考试
 
 				option_a_iv.setBackgroundResource(R.mipmap.option_a_select_img);
 				option_a_tv.setTextColor(getResources().getColor(
 						R.color.option_select_color));
 			} else {
-				if (selectoption == 'A') {// 做对了
+				if (correctOption == 'A') {// 做对了
 					option_a_iv.setBackgroundResource(R.mipmap.corrent_img);
 					option_a_tv.setTextColor(getResources().getColor(
 							R.color.correct_option_color));
@@ -337,7 +337,7 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 					option_a_iv.setBackgroundResource(R.mipmap.wrong_img);
 					option_a_tv.setTextColor(getResources().getColor(
 							R.color.wrong_option_color));
-					otherCorrect(selectoption);
+					otherCorrect(correctOption);
 				}
 			}
 
@@ -348,14 +348,14 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 		case R.id.option_b_view:
 			ExamActivity.answerList.get(position).setId(questionid);
 			ExamActivity.answerList.get(position).setAnswer("B");
-			if (StaticClass.examtype == 0) {// 练习
+			if (StaticClass.examtype == 0) {// 考试
 
 				option_b_iv.setBackgroundResource(R.mipmap.option_b_select_img);
 				option_b_tv.setTextColor(getResources().getColor(
 						R.color.option_select_color));
 			} else {
 
-				if (selectoption == 'B') {// 做对了
+				if (correctOption == 'B') {// 做对了
 					option_b_iv.setBackgroundResource(R.mipmap.corrent_img);
 					option_b_tv.setTextColor(getResources().getColor(
 							R.color.correct_option_color));
@@ -365,7 +365,7 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 					option_b_iv.setBackgroundResource(R.mipmap.wrong_img);
 					option_b_tv.setTextColor(getResources().getColor(
 							R.color.wrong_option_color));
-					otherCorrect(selectoption);
+					otherCorrect(correctOption);
 				}
 			}
 
@@ -374,13 +374,13 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 		case R.id.option_c_view:
 			ExamActivity.answerList.get(position).setId(questionid);
 			ExamActivity.answerList.get(position).setAnswer("C");
-			if (StaticClass.examtype == 0) {// 练习
+			if (StaticClass.examtype == 0) {// 考试
 
 				option_c_iv.setBackgroundResource(R.mipmap.option_c_select_img);
 				option_c_tv.setTextColor(getResources().getColor(
 						R.color.option_select_color));
 			} else {
-				if (selectoption == 'C') {// 做对了
+				if (correctOption == 'C') {// 做对了
 					option_c_iv.setBackgroundResource(R.mipmap.corrent_img);
 					option_c_tv.setTextColor(getResources().getColor(
 							R.color.correct_option_color));
@@ -390,7 +390,7 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 					option_c_iv.setBackgroundResource(R.mipmap.wrong_img);
 					option_c_tv.setTextColor(getResources().getColor(
 							R.color.wrong_option_color));
-					otherCorrect(selectoption);
+					otherCorrect(correctOption);
 				}
 			}
 
@@ -399,13 +399,13 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 		case R.id.option_d_view:
 			ExamActivity.answerList.get(position).setId(questionid);
 			ExamActivity.answerList.get(position).setAnswer("D");
-			if (StaticClass.examtype == 0) {// 练习
+			if (StaticClass.examtype == 0) {// 考试
 
 				option_d_iv.setBackgroundResource(R.mipmap.option_d_select_img);
 				option_d_tv.setTextColor(getResources().getColor(
 						R.color.option_select_color));
 			} else {
-				if (selectoption == 'D') {// 做对了
+				if (correctOption == 'D') {// 做对了
 					option_d_iv.setBackgroundResource(R.mipmap.corrent_img);
 					option_d_tv.setTextColor(getResources().getColor(
 							R.color.correct_option_color));
@@ -415,7 +415,7 @@ public class ExamChoiceTestFragment extends Fragment implements View.OnClickList
 					option_d_iv.setBackgroundResource(R.mipmap.wrong_img);
 					option_d_tv.setTextColor(getResources().getColor(
 							R.color.wrong_option_color));
-					otherCorrect(selectoption);
+					otherCorrect(correctOption);
 				}
 			}
 
