@@ -482,7 +482,7 @@ public class ExamActivity extends FragmentActivity implements CallBack,
 			// Guards a question list that is empty or shorter than the position, for example
 			// before the first load finishes, when position 0 has no question.
 			if (mCurrentPosition < mDatas.size()) {
-				if (collectQuestionDAO.positionExist(mDatas.get(mCurrentPosition).getQuestionid())) {
+				if (collectQuestionDAO.questionExist(mDatas.get(mCurrentPosition).getQuestionid())) {
 					collectQuestionDAO.delete(mDatas.get(mCurrentPosition).getQuestionid());
 					Toast.makeText(ExamActivity.this, "取消收藏", Toast.LENGTH_LONG)
 							.show();
@@ -710,19 +710,19 @@ public class ExamActivity extends FragmentActivity implements CallBack,
 	}
 
 	@Override
-	public void insert(int positionId) {
+	public void insert(int questionId) {
 		// The page that calls may not be the current one, so the question is found by its id.
 		for (ExamBean q : mDatas) {
-			if (q.getQuestionid() == positionId && !wrongQuestionDAO.positionExist(positionId)) {
+			if (q.getQuestionid() == questionId && !wrongQuestionDAO.questionExist(questionId)) {
 				wrongQuestionDAO.insert(q);
 			}
 		}
 	}
 
 	@Override
-	public void delete(int positionId) {
-		if (wrongQuestionDAO.positionExist(positionId)) {
-			wrongQuestionDAO.delete(positionId);
+	public void delete(int questionId) {
+		if (wrongQuestionDAO.questionExist(questionId)) {
+			wrongQuestionDAO.delete(questionId);
 		}
 	}
 

@@ -5,8 +5,8 @@ package com.brilerio.teacherexam;
  */
 public interface WrongQuestionLinsten {
 
-	public void insert(int positionId);
+	public void insert(int questionId);
 
-	public void delete(int positionId);
+	public void delete(int questionId);
 
 }

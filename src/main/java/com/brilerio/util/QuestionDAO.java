@@ -58,7 +58,7 @@ abstract class QuestionDAO {
 		db.delete(table, "questionid = ?", new String[] { String.valueOf(questionid) });
 	}
 
-	public boolean positionExist(int questionid) {
+	public boolean questionExist(int questionid) {
 		Cursor cursor = db.query(table, new String[] { "_id" }, "questionid = ?",
 				new String[] { String.valueOf(questionid) }, null, null, null);
 		boolean exist = cursor.moveToFirst();
