@@ -44,10 +44,10 @@ public class RegularTestActivity extends Activity implements CallBack {
     private static final String TAG = "RegularTestActivity";
     private Button titlebar_back_bt;
     private TextView titlebar_title;
-    private List<RegularTestBean> mDate = new ArrayList<RegularTestBean>();
+    private List<RegularTestBean> mDatas = new ArrayList<RegularTestBean>();
     private Intent intent;
     private RegularTestAdapter adapter;
-    /**加载zhong*/
+    /**加载中*/
     private Dialog dialog;
     private View re_load_view;
     LoginClass loginClass;
@@ -65,7 +65,7 @@ public class RegularTestActivity extends Activity implements CallBack {
         setContentView(R.layout.activity_regular_test);
         initView();
         intent = getIntent();
-        adapter = new RegularTestAdapter(RegularTestActivity.this, mDate);
+        adapter = new RegularTestAdapter(RegularTestActivity.this, mDatas);
         mlistView.setAdapter(adapter);
         getDatas();
     }
@@ -118,16 +118,16 @@ public class RegularTestActivity extends Activity implements CallBack {
                     JSONObject jsonObject = new JSONObject(jsonstr);
                     int code = jsonObject.getInt("code");
                     String message = jsonObject.getString("message");
-                    // Code 110000 appends every result item to mDate; an empty array only shows a
+                    // Code 110000 appends every result item to mDatas; an empty array only shows a
                     // toast. 110006 starts a login whose callback chain calls getDatas again. Any
                     // other code shows the server's message.
                     if (code == 110000) {
                         JSONArray result = jsonObject.getJSONArray("result");
                         if (result.length() > 0) {
                             for (int i = 0; i < result.length(); i++) {
-                                JSONObject jsonObject1 = result.getJSONObject(i);
-                                bean = new RegularTestBean(jsonObject1.getInt("id"), jsonObject1.getString("name"), jsonObject1.getInt("usernum"), jsonObject1.getInt("num"), jsonObject1.getString("kuptime"), jsonObject1.getString("kendtime"), jsonObject1.getInt("examid"), jsonObject1.getString("uptime"), jsonObject1.getString("endtime"), jsonObject1.getInt("isregester"), jsonObject1.getInt("issubmit"));
-                                mDate.add(bean);
+                                JSONObject object = result.getJSONObject(i);
+                                bean = new RegularTestBean(object.getInt("id"), object.getString("name"), object.getInt("usernum"), object.getInt("num"), object.getString("kuptime"), object.getString("kendtime"), object.getInt("examid"), object.getString("uptime"), object.getString("endtime"), object.getInt("isregester"), object.getInt("issubmit"));
+                                mDatas.add(bean);
                             }
                         } else {
                             Toast.makeText(RegularTestActivity.this, "当前没有更多数据", Toast.LENGTH_LONG).show();
@@ -175,61 +175,57 @@ public class RegularTestActivity extends Activity implements CallBack {
             TextView registerNum = holder.getView(R.id.registerNum);
             registerNum.setText(bean.getRegistrNum() + "");
             registerNum.setTextColor(getResources().getColor(R.color.orange3));
-            TextView AllNum = holder.getView(R.id.allNum);
-            AllNum.setText(bean.getAllNum() + "人");
-            AllNum.setTextColor(getResources().getColor(R.color.red));
+            TextView allNum = holder.getView(R.id.allNum);
+            allNum.setText(bean.getAllNum() + "人");
+            allNum.setTextColor(getResources().getColor(R.color.red));
             TextView testTime = holder.getView(R.id.testTime);
             // Both formats use Asia/Shanghai, so shown and compared times do not follow the device
-            // zone. sdf keeps the date, while sdf1 keeps only hour and minute.
+            // zone. sdf keeps the date, while clockFormat keeps only hour and minute.
             final SimpleDateFormat sdf = new SimpleDateFormat("[yyyy-MM-dd] HH:mm", Locale.getDefault());
             sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-            final SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm", Locale.getDefault());
-            sdf1.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+            final SimpleDateFormat clockFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+            clockFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
 
             // The bean times are strings of seconds since the epoch, multiplied by 1000 for Date;
             // for example "1500000000" becomes 1500000000000 ms. A value that is not a decimal
             // number throws NumberFormatException here.
-            long cc_time = Long.valueOf(bean.getUptime());
-            long dd_time = Long.valueOf(bean.getEndtime());
-            long ee_time = Long.valueOf(bean.getEndtime());
-            long ff_time = Long.valueOf(bean.getRegularuptime());
-            long gg_time = Long.valueOf(bean.getRegularendtime());
-            // d is only the clock part of the end time, used in the "start-end" label. e is the
-            // same end time with its date, used for comparison.
-            String d = sdf1.format(new Date(dd_time * 1000));
-            String e = sdf.format(new Date(ee_time * 1000));
-            String c = sdf.format(new Date(cc_time * 1000));
-            String f = sdf.format(new Date(ff_time * 1000));
-            String g = sdf.format(new Date(gg_time * 1000));
-            testTime.setText(c + "-" + d);
+            long uptime = Long.valueOf(bean.getUptime());
+            long endtime = Long.valueOf(bean.getEndtime());
+            long regularuptime = Long.valueOf(bean.getRegularuptime());
+            long regularendtime = Long.valueOf(bean.getRegularendtime());
+            // endClock is only the clock part of the end time, used in the "start-end" label.
+            // endText is the same end time with its date, used for comparison.
+            String endClock = clockFormat.format(new Date(endtime * 1000));
+            String endText = sdf.format(new Date(endtime * 1000));
+            String upText = sdf.format(new Date(uptime * 1000));
+            String regularUpText = sdf.format(new Date(regularuptime * 1000));
+            String regularEndText = sdf.format(new Date(regularendtime * 1000));
+            testTime.setText(upText + "-" + endClock);
 
-            Date curdata = new Date(System.currentTimeMillis());//获取当前时间
-            String cur = sdf.format(curdata);
-            final Calendar c1 = Calendar.getInstance();
-            final Calendar c2 = Calendar.getInstance();
-            final Calendar c3 = Calendar.getInstance();
-            final Calendar c4 = Calendar.getInstance();
-            final Calendar c5 = Calendar.getInstance();
+            String nowText = sdf.format(new Date(System.currentTimeMillis()));//获取当前时间
+            final Calendar now = Calendar.getInstance();
+            final Calendar up = Calendar.getInstance();
+            final Calendar end = Calendar.getInstance();
+            final Calendar regularUp = Calendar.getInstance();
+            final Calendar regularEnd = Calendar.getInstance();
             try {
                 // The current time is formatted and parsed back with the same pattern, so it is
                 // cut to whole minutes like the four bean times. Every comparison below therefore
                 // works at minute precision. If a parse throws, that calendar and the ones after
                 // it keep the instant Calendar.getInstance gave them.
-                c1.setTime(sdf.parse(cur));
-                c2.setTime(sdf.parse(c));
-                c3.setTime(sdf.parse(e));
-                c4.setTime(sdf.parse(f));
-                c5.setTime(sdf.parse(g));
+                now.setTime(sdf.parse(nowText));
+                up.setTime(sdf.parse(upText));
+                end.setTime(sdf.parse(endText));
+                regularUp.setTime(sdf.parse(regularUpText));
+                regularEnd.setTime(sdf.parse(regularEndText));
             } catch (Exception ex) {
             }
             // Each result is negative, zero or positive as now is before, equal to or after the
-            // other time. result1 compares against uptime and result2 against the full endtime.
-            // Regulartime and Regularendtime compare against the getRegularuptime and
-            // getRegularendtime values.
-            final int result1 = c1.compareTo(c2);
-            final int result2 = c1.compareTo(c3);
-            final int Regulartime = c1.compareTo(c4);
-            final int Regularendtime = c1.compareTo(c5);
+            // other time.
+            final int nowVsUp = now.compareTo(up);
+            final int nowVsEnd = now.compareTo(end);
+            final int nowVsRegularUp = now.compareTo(regularUp);
+            final int nowVsRegularEnd = now.compareTo(regularEnd);
             final View function_layout = holder.getView(R.id.function_layout);
             final View item_content = holder.getView(R.id.item_content);
             final Button item_bt = holder.getView(R.id.item_bt);
@@ -305,7 +301,7 @@ public class RegularTestActivity extends Activity implements CallBack {
                 // For an unregistered row, registration is greyed and disabled only when now is
                 // before getRegularuptime or after getRegularendtime. The test, answer and ranking
                 // buttons stay disabled either way.
-                if (Regulartime < 0 || Regularendtime > 0) {
+                if (nowVsRegularUp < 0 || nowVsRegularEnd > 0) {
                     start_registration.setBackground(getResources().getDrawable(R.mipmap.module_registration_a));
                     start_registration.setClickable(false);
                 }
@@ -321,7 +317,7 @@ public class RegularTestActivity extends Activity implements CallBack {
                 start_registration.setBackground(getResources().getDrawable(R.mipmap.module_registration_a));
                 start_registration.setClickable(false);
                 //未开始
-                if (result1 < 0) {
+                if (nowVsUp < 0) {
                     Test_start.setClickable(false);
                     Test_answer.setClickable(false);
                     Score_rank.setClickable(false);
@@ -332,7 +328,7 @@ public class RegularTestActivity extends Activity implements CallBack {
                 }
                 // After the end time the test can no longer be started. Answers and ranking open
                 // only when issubmit is 1.
-                if (result2 > 0) {
+                if (nowVsEnd > 0) {
                     Test_start.setClickable(false);
                     Test_start.setBackground(getResources().getDrawable(R.mipmap.start_test_a));
                     if (bean.getIssubmit() == 1) {
