@@ -29,8 +29,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows chapters as an expandable list: list1 holds the groups and list2 holds each group's
- * children at the same index. CallBack lets a login and subject selection re-run the load.
+ * Shows chapters as an expandable list: groups holds the sections and children holds each
+ * section's knowledge points at the same index. CallBack lets a login and subject selection re-run the load.
  */
 public class ZhangjielianxiActivity extends Activity implements CallBack, ExpandableListView.OnChildClickListener {
 
@@ -38,11 +38,11 @@ public class ZhangjielianxiActivity extends Activity implements CallBack, Expand
 	private ZhangjieGroupBean zhangjieGroupBean;
     private ZhangjieChildBean zhangjieChildBean;
     /**
-     * list1 and list2 must stay index-aligned: group i's children are list2.get(i). The adapter
-     * keeps these same list objects, so they are filled in place.
+     * groups and children must stay index-aligned: group i's children are children.get(i). The
+     * adapter keeps these same list objects, so they are filled in place.
      */
-    private List<ZhangjieGroupBean> list1 = new ArrayList<ZhangjieGroupBean>();  
-    private List<List<ZhangjieChildBean>> list2 = new ArrayList<List<ZhangjieChildBean>>();
+    private List<ZhangjieGroupBean> groups = new ArrayList<ZhangjieGroupBean>();  
+    private List<List<ZhangjieChildBean>> children = new ArrayList<List<ZhangjieChildBean>>();
     private ExpandableListView mListView;
     private ExpandAdapter mAdapter;
     private Button titlebar_back_bt;
@@ -85,9 +85,9 @@ public class ZhangjielianxiActivity extends Activity implements CallBack, Expand
 		});
 		
 		mListView = (ExpandableListView) findViewById(R.id.listview);
-		// The adapter wraps list1 and list2 directly, so notifyDataSetChanged in onFinish shows
+		// The adapter wraps groups and children directly, so notifyDataSetChanged in onFinish shows
 		// whatever onSuccess appended.
-		mAdapter = new ExpandAdapter(this, list1, list2);
+		mAdapter = new ExpandAdapter(this, groups, children);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnChildClickListener(this);
 	}
@@ -146,28 +146,28 @@ public class ZhangjielianxiActivity extends Activity implements CallBack, Expand
 					// 110000 fills the lists. 110006 starts a login that ends in loginFinished.
 					// Any other code shows the server's message.
 					if (110000 == code) {
-						JSONArray result1 = jsonObject.getJSONArray("result");
-						for (int j = 0; j < result1.length(); j++) {
-							JSONObject object1 = result1.getJSONObject(j);
-							zhangjieGroupBean=new ZhangjieGroupBean(object1.getInt("sectionid"), object1.getString("section"), object1.getInt("sectionsubjectid"));  
+						JSONArray result = jsonObject.getJSONArray("result");
+						for (int j = 0; j < result.length(); j++) {
+							JSONObject section = result.getJSONObject(j);
+							zhangjieGroupBean=new ZhangjieGroupBean(section.getInt("sectionid"), section.getString("section"), section.getInt("sectionsubjectid"));  
 			                
 			                List<ZhangjieChildBean> list=new ArrayList<ZhangjieChildBean>();
 			                
 			                // A section with no knowledge points has JSON null here, which
 			                // getString returns as "null". It still gets an empty child list, so
-			                // list2 stays aligned with list1.
-			                if (!object1.getString("result").equals("null")) {
-			                	JSONArray result2 = object1.getJSONArray("result");
-		                        for(int k=0;k<result2.length();k++) {  
-		                            JSONObject object2=result2.getJSONObject(k);  
-		                            zhangjieChildBean=new ZhangjieChildBean(object2.getInt("knowsid"), object2.getString("knows"));  
+			                // children stays aligned with groups.
+			                if (!section.getString("result").equals("null")) {
+			                	JSONArray points = section.getJSONArray("result");
+		                        for(int k=0;k<points.length();k++) {  
+		                            JSONObject point=points.getJSONObject(k);  
+		                            zhangjieChildBean=new ZhangjieChildBean(point.getInt("knowsid"), point.getString("knows"));  
 		                            list.add(zhangjieChildBean);
 		                        }
 			                }
-			                // keep list2 aligned with list1 by group index: a section is added only
+			                // keep children aligned with groups by group index: a section is added only
 			                // once its knowledge points have all been read
-			                list1.add(zhangjieGroupBean); 
-			                list2.add(list); 
+			                groups.add(zhangjieGroupBean); 
+			                children.add(list); 
 						}
 					} else if (110006 == code) {
 						loginClass = new LoginClass(ZhangjielianxiActivity.this);
@@ -202,9 +202,9 @@ public class ZhangjielianxiActivity extends Activity implements CallBack, Expand
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
-		// The click positions index list2 directly, which relies on list2 matching list1 group for
-		// group.
-		int knowsid = list2.get(groupPosition).get(childPosition).getPartId();
+		// The click positions index children directly, which relies on children matching groups
+		// section for section.
+		int knowsid = children.get(groupPosition).get(childPosition).getPartId();
 		StaticClass.examtitle = "章节练习";
 		Intent intent = new Intent(this, QuestionTypeActivty.class);
 		intent.putExtra("knowsid", knowsid);
