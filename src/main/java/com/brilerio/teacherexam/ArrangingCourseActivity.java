@@ -22,7 +22,7 @@ public class ArrangingCourseActivity extends FragmentActivity
 	DisplayMetrics metrics;
 	private Button titlebar_back_bt;
 	private TextView titlebar_title;
-	CourseFramentActivity activity;
+	CourseFramentActivity fragment;
 	Bundle bundle;
 	/**
 	 * Order matters: tab i is paired with the id chosen for position i in MyAdapter.getItem.
@@ -100,22 +100,22 @@ public class ArrangingCourseActivity extends FragmentActivity
 			{
 			case 0:
 				bundle = new Bundle();
-				activity = new CourseFramentActivity();
+				fragment = new CourseFramentActivity();
 				bundle.putInt("id", 535);
-				activity.setArguments(bundle);
-				return activity;
+				fragment.setArguments(bundle);
+				return fragment;
 			case 1:
 				bundle = new Bundle();
-				activity = new CourseFramentActivity();
+				fragment = new CourseFramentActivity();
 				bundle.putInt("id", 536);
-				activity.setArguments(bundle);
-				return activity;
+				fragment.setArguments(bundle);
+				return fragment;
 			case 2:
 				bundle = new Bundle();
-				activity = new CourseFramentActivity();
+				fragment = new CourseFramentActivity();
 				bundle.putInt("id", 537);
-				activity.setArguments(bundle);
-				return activity;
+				fragment.setArguments(bundle);
+				return fragment;
 			}
 			return null;
 		}

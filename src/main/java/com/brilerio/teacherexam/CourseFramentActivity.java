@@ -40,17 +40,17 @@ public class CourseFramentActivity extends Fragment implements XListView.IXListV
 	private CourseAdapter adapter;
 	private CourseBean bean;
 	private Intent intent;
-	private int Cid;
+	private int mCid;
 	/**
 	 * Set to 1 when a course is opened, so the view recreated on return skips the fetch and reuses
 	 * mDatas; it is reset to 0 right after.
 	 */
-	private int m=0;
+	private int courseOpened=0;
 	/**
 	 * Becomes 1 after the first non-empty list and is never reset, so every later load notifies
 	 * the adapter.
 	 */
-	private int		flag	= 0;
+	private int loaded = 0;
 
 	public CourseFramentActivity() {
 		mDatas = new ArrayList<CourseBean>();
@@ -63,11 +63,11 @@ public class CourseFramentActivity extends Fragment implements XListView.IXListV
 
 		Bundle bundle = getArguments();
 		// A bundle is required; if "id" is missing, getInt yields 0 and that value is requested.
-		Cid = bundle.getInt("id");
-		if (m==0) {
-			getDatas(Cid, true);
+		mCid = bundle.getInt("id");
+		if (courseOpened==0) {
+			getDatas(mCid, true);
 		}
-		m=0;
+		courseOpened=0;
 		adapter = new CourseAdapter(getActivity(), mDatas);
 		listView.setAdapter(adapter);
 
@@ -83,7 +83,7 @@ public class CourseFramentActivity extends Fragment implements XListView.IXListV
 				intent = new Intent(getActivity(), XuankebaobanActivity.class);
 				intent.putExtra("category", bean.getTitle());
 				startActivity(intent);
-				m=1;
+				courseOpened=1;
 			}
 		});
 		return view;
@@ -135,7 +135,7 @@ public class CourseFramentActivity extends Fragment implements XListView.IXListV
 										object.getString("cost"));
 								mDatas.add(bean);
 							}
-							flag = 1;
+							loaded = 1;
 						} else {
 							// An empty list leaves mDatas unchanged apart from any earlier clear.
 							Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_LONG).show();
@@ -159,8 +159,8 @@ public class CourseFramentActivity extends Fragment implements XListView.IXListV
 			public void onFinish() {
 				super.onFinish();
 				dialog.dismiss();
-				// The adapter is notified only once flag is set, after success or failure alike.
-				if (flag == 1) {
+				// The adapter is notified only once loaded is set, after success or failure alike.
+				if (loaded == 1) {
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -171,7 +171,7 @@ public class CourseFramentActivity extends Fragment implements XListView.IXListV
 	public void onRefresh() {
 		mDatas.clear();
 		adapter.notifyDataSetChanged();
-		getDatas(Cid, true);
+		getDatas(mCid, true);
 		// The refresh header stops as soon as the request is sent; the progress dialog covers the
 		// wait.
 		onLoad();
@@ -188,7 +188,7 @@ public class CourseFramentActivity extends Fragment implements XListView.IXListV
 		// Load-more clears the list and requests the same catid again; no paging value is sent.
 		mDatas.clear();
 		adapter.notifyDataSetChanged();
-		getDatas(Cid, true);
+		getDatas(mCid, true);
 		onLoad();
 	}
 }
