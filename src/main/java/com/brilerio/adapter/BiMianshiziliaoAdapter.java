@@ -34,10 +34,10 @@ public class BiMianshiziliaoAdapter extends CommonAdapter<BiMianshiziliaoBean> {
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         // getTime() must hold whole seconds as decimal text; a non-numeric or null value makes
         // Long.valueOf throw NumberFormatException.
-        long cc_time = Long.valueOf(bean.getTime());
+        long seconds = Long.valueOf(bean.getTime());
         // Seconds become milliseconds for Date, e.g. "86400" gives 86,400,000.
-        String d = sdf.format(new Date(cc_time * 1000L));
-        time_tv.setText(d);
+        String date = sdf.format(new Date(seconds * 1000L));
+        time_tv.setText(date);
 
         TextView permission_tv = holder.getView(R.id.permission_tv);
         // A permission of 0 means free and is shown in green; any other value is a points cost,

@@ -35,8 +35,8 @@ public class KaoshidongtaiAdapter extends CommonAdapter<KaoshidongtaiBean> {
         format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         // getTime() must be decimal seconds; non-numeric or null text throws
         // NumberFormatException. Multiplying by 1000 gives milliseconds, e.g. "60" becomes 60,000.
-        long cc_time = Long.valueOf(bean.getTime());
-        String d = format.format(new Date(cc_time * 1000L));
-        time.setText(d);
+        long seconds = Long.valueOf(bean.getTime());
+        String date = format.format(new Date(seconds * 1000L));
+        time.setText(date);
     }
 }

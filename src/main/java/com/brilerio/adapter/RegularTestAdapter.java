@@ -30,8 +30,8 @@ public class RegularTestAdapter extends CommonAdapter<RegularTestBean> {
         TextView registerNum = holder.getView(R.id.registerNum);
         // String.valueOf keeps these ints from being read as resource ids by setText.
         registerNum.setText(String.valueOf(bean.getRegistrNum()));
-        TextView AllNum = holder.getView(R.id.allNum);
-        AllNum.setText(String.valueOf(bean.getAllNum()));
+        TextView allNum = holder.getView(R.id.allNum);
+        allNum.setText(String.valueOf(bean.getAllNum()));
         TextView testTime = holder.getView(R.id.testTime);
         //格式化时间
         SimpleDateFormat sdf = new SimpleDateFormat(
@@ -40,10 +40,10 @@ public class RegularTestAdapter extends CommonAdapter<RegularTestBean> {
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         // getUptime() must be decimal seconds; non-numeric or null text throws
         // NumberFormatException. For example, "3600" becomes 3,600,000 ms.
-        long cc_time = Long.valueOf(bean.getUptime());
-        String c = sdf.format(new Date(cc_time * 1000L));
+        long seconds = Long.valueOf(bean.getUptime());
+        String date = sdf.format(new Date(seconds * 1000L));
 
-        testTime.setText(c);
+        testTime.setText(date);
         Button Score_rank = holder.getView(R.id.Score_rank);
         Score_rank.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -51,10 +51,10 @@ public class ScoreRankingAdapter extends CommonAdapter<ScoreRankingBean> {
         // Long.valueOf throws NumberFormatException.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        long cc_time = Long.valueOf(bean.getTime());
+        long seconds = Long.valueOf(bean.getTime());
         // Seconds become milliseconds for Date, e.g. "86400" gives 86,400,000.
-        String d = sdf.format(new Date(cc_time * 1000L));
-        time_tv.setText(d);
+        String date = sdf.format(new Date(seconds * 1000L));
+        time_tv.setText(date);
 
         // Ranks 1, 2 and 3 show a trophy image in place of the rank text, each with its own
         // colour. Every branch sets both visibilities and all three colours, so nothing left on

@@ -43,11 +43,11 @@ public class TaoliqikanAdapter extends CommonAdapter<Taoliqikan> {
 				Locale.getDefault());
 		// A fixed zone keeps the shown day the same on any device.
 		sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-		long cc_time = Long.valueOf(bean.getTime());
+		long seconds = Long.valueOf(bean.getTime());
 		// The value counts seconds; 1000L keeps the product in long, so 86400 becomes 86400000 ms
 		// without int overflow.
-		String d = sdf.format(new Date(cc_time * 1000L));
-		time.setText(d);
+		String date = sdf.format(new Date(seconds * 1000L));
+		time.setText(date);
 	}
 
 }

@@ -35,8 +35,8 @@ public class UserInformAdapter extends CommonAdapter<UserInfomBean> {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 				Locale.getDefault());
 		formatter.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-		long cc_time = Long.valueOf(bean.getTime());
-		String d = formatter.format(new Date(cc_time * 1000L));
-		time.setText(d);
+		long seconds = Long.valueOf(bean.getTime());
+		String date = formatter.format(new Date(seconds * 1000L));
+		time.setText(date);
 	}
 }

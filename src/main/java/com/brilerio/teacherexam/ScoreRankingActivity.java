@@ -134,9 +134,9 @@ public class ScoreRankingActivity extends Activity implements CallBack {
                             // starttime holds seconds since the epoch. Multiplying by 1000 gives
                             // milliseconds, shown as yyyy-MM-dd in Asia/Shanghai; for example
                             // "1500000000" becomes 1500000000000 ms.
-                            long cc_time = Long.valueOf(self.getString("starttime"));
-                            String d = sdf.format(new Date(cc_time * 1000));
-                            mysubmittime_tv.setText(d);
+                            long seconds = Long.valueOf(self.getString("starttime"));
+                            String date = sdf.format(new Date(seconds * 1000));
+                            mysubmittime_tv.setText(date);
                         } else {
                             mysubmittime_tv.setText("");
                         }
