@@ -77,18 +77,6 @@ public class TranscriptActivity extends Activity implements CallBack {
 
 			@Override
 			public void onClick(View v) {
-				Runnable runnable = new Runnable() {
-
-					@Override
-					public void run() {
-						try {
-							Thread.sleep(1000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-
-					}
-				};
 				Toast.makeText(TranscriptActivity.this, "分享成功",
 						Toast.LENGTH_LONG).show();
 
