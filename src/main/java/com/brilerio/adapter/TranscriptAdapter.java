@@ -26,23 +26,23 @@ public class TranscriptAdapter extends CommonAdapter<TranscriptBean> {
 	}
 
 	@Override
-	public void convert(ViewHolder holder, TranscriptBean Bean) {
+	public void convert(ViewHolder holder, TranscriptBean bean) {
 		ImageView trophy = holder.getView(R.id.trophy);
 		TextView ranking = holder.getView(R.id.ranking);
 		ImageView userphoto = holder.getView(R.id.userphoto);
 		// The bean holds a path only, which is appended to the host; ic_launcher is passed as the
 		// fallback resource.
 		mImageLoader.loadImage("http://ks.exam-portal.example/"
-				+ Bean.getUserphoto(), userphoto, R.mipmap.ic_launcher);
+				+ bean.getUserphoto(), userphoto, R.mipmap.ic_launcher);
 		TextView userphone = holder.getView(R.id.userphone);
 		// The empty-string append forces a String, so a null phone shows as the text "null".
-		userphone.setText(Bean.getUserphone() + "");
+		userphone.setText(bean.getUserphone() + "");
 		TextView score = holder.getView(R.id.score);
-		score.setText(Bean.getScore() + "分");
+		score.setText(bean.getScore() + "分");
 		// Only 1, 2 and 3 get a trophy. Every other value, including 0 or a negative, takes the
 		// default branch. Each branch sets visibility and both colors, so a reused row never keeps
 		// an earlier rank's look.
-		switch (Bean.getRanking()) {
+		switch (bean.getRanking()) {
 		case 1:
 			trophy.setVisibility(View.VISIBLE);
 			trophy.setBackgroundResource(R.mipmap.trophy_one_img);
@@ -67,7 +67,7 @@ public class TranscriptAdapter extends CommonAdapter<TranscriptBean> {
 		default:
 			trophy.setVisibility(View.GONE);
 			ranking.setVisibility(View.VISIBLE);
-			ranking.setText(Bean.getRanking() + "");
+			ranking.setText(bean.getRanking() + "");
 			userphone.setTextColor(Color.parseColor("#FF737373"));
 			score.setTextColor(Color.parseColor("#FF737373"));
 			break;

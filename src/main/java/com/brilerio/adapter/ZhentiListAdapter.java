@@ -14,10 +14,10 @@ public class ZhentiListAdapter extends CommonAdapter<ZhentiListBean> {
 	}
 
 	@Override
-	public void convert(ViewHolder holder, ZhentiListBean Bean) {
+	public void convert(ViewHolder holder, ZhentiListBean bean) {
 		// Only the title is bound; usetime, score, issubmit and selection state are not shown.
 		TextView title_tv = holder.getView(R.id.title_tv);
-		title_tv.setText(Bean.getTitle());
+		title_tv.setText(bean.getTitle());
 	}
 
 }

@@ -144,11 +144,11 @@ public class QuestionActivity extends Activity implements CallBack {
 								JSONObject object = data.getJSONObject(i);
 								JSONArray list = object.getJSONArray("examslist");
 								for (int j = 0; j < list.length(); j++) {
-									JSONObject object1 = list.getJSONObject(j);
-									JSONObject examsetting = object1.getJSONObject("examsetting");
-									bean = new ZhentiListBean(object1.getInt("examid"), object1.getString("exam"),
+									JSONObject exam = list.getJSONObject(j);
+									JSONObject examsetting = exam.getJSONObject("examsetting");
+									bean = new ZhentiListBean(exam.getInt("examid"), exam.getString("exam"),
 											examsetting.getInt("examtime"), examsetting.getInt("score"),
-											object1.getInt("issubmit"));
+											exam.getInt("issubmit"));
 									mDatas.add(bean);
 								}
 							}

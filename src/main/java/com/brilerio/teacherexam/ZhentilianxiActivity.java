@@ -92,9 +92,9 @@ public class ZhentilianxiActivity extends Activity implements CallBack {
 						// message.
 						switch (type) {
 						case 1:
-							JSONArray result1 = result.getJSONArray("data");
-							for (int j = 0; j < result1.length(); j++) {
-								JSONObject object = result1.getJSONObject(j);
+							JSONArray data = result.getJSONArray("data");
+							for (int j = 0; j < data.length(); j++) {
+								JSONObject object = data.getJSONObject(j);
 								bean = new ZhenTiBean(object.getInt("sectionid"),
 										object.getString("section"));
 								mDatas.add(bean);
