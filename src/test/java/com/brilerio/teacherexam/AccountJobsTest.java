@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-7: start, log in, quick registration, new password, lost session, exam subject, home entries. */
+/** Start, log in, quick registration, new password, lost session, exam subject, home entries. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

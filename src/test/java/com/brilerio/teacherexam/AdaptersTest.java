@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 23: the adapters no screen uses bind their beans to their rows (1700000000 s = 2023-11-15 06:13:20 +08);
+ * The adapters no screen uses bind their beans to their rows (1700000000 s = 2023-11-15 06:13:20 +08);
  * also the transcript rows below third place.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: course tabs, each tab's course list, and the course sign-up against the stand-in server. */
+/** Course tabs, each tab's course list, and the course sign-up against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobsTest {
 

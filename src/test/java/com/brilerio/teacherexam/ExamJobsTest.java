@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the timed exam of a past paper, marked by the server. */
+/** The timed exam of a past paper, marked by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamJobsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 13, 14, 22 and every screen of the manifest opening. */
+/** The start, the login form's checks, the wrong-question book, favourites, the about page and every screen of the manifest opening. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalJobsTest {
 

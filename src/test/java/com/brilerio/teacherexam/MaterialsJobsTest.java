@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18 (materials) and 19 (books) against the stand-in server. */
+/** Materials and books against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialsJobsTest {
 

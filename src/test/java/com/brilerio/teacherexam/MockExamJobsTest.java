@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15, 16 and 17: mock exams (sign-up, exam, answers), their ranking, the score ranking. */
+/** Mock exams (sign-up, exam, answers), their ranking, the score ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class MockExamJobsTest {
 

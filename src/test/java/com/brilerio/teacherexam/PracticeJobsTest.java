@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 8, 9, 10 and 12: chapter and sequential practice, past papers, a submitted paper's answers. */
+/** Chapter and sequential practice, past papers, a submitted paper's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeJobsTest {
 

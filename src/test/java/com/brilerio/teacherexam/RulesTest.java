@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The answer card's jump, the countdown and the list's refresh and load-more that jobs 11 and 18-20 rest on. */
+/** The answer card's jump, the countdown and the list's refresh and load-more that the timed exam and the materials, books and courses lists rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

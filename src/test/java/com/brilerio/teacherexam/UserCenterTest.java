@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: the user centre's nickname, password, photo, notices and log out. */
+/** The user centre's nickname, password, photo, notices and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 
